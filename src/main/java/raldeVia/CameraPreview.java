@@ -1,0 +1,128 @@
+package raldeVia;
+
+import android.content.Context;
+import android.graphics.ImageFormat;
+import android.hardware.Camera;
+import android.hardware.Camera.Parameters;
+import android.hardware.Camera.Size;
+import android.util.DisplayMetrics;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.opencv.android.m;
+
+public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
+  private Camera camera;
+  private List resolutions;
+  public Parameters parameters;
+  private int maxWidth;
+  private int maxHeight;
+
+  public CameraPreview(Context context, Camera camera) {
+    super(context);
+    this.camera = camera;
+    SurfaceHolder holder = getHolder();
+    holder.addCallback(this);
+  }
+
+  protected org.opencv.core.e chooseBestSize(List list, org.opencv.android.g listItem, int maxWidth, int maxHeight) {
+    int bestWidth = 0, bestHeight = 0;
+    org.opencv.core.e newSize;
+    int size = list.size();
+    for (int i = 0; i < size; i++) {
+      Object s = list.get(i);
+      int width = listItem.a(s);
+      int height = listItem.b(s);
+      if (width <= maxWidth && height <= maxHeight && width >= bestWidth && height >= bestHeight) {
+        bestWidth = width;
+        bestHeight = height;
+      }
+    }
+    newSize = new org.opencv.core.e(bestWidth, bestHeight);
+    return newSize;
+  }
+
+    public int getGoodResolution(){
+      int index;
+      for(index = 0; index < resolutions.size(); index++){
+        if (((Size)resolutions.get(index)).height>700 && ((Size)resolutions.get(index)).width>800)
+          break;
+      }
+      if(index == resolutions.size())
+        index = resolutions.size()-1;
+      return index;
+    }
+
+    public List getResolutionList() {
+        resolutions = camera.getParameters().getSupportedPictureSizes();
+        for (int i = 0; i < resolutions.size()-1; i++) {
+            for (int j = i+1; j < resolutions.size(); j++) {
+                int resol1 = ((Size)resolutions.get(i)).height * ((Size)resolutions.get(i)).width;
+                int resol2 = ((Size)resolutions.get(j)).height * ((Size)resolutions.get(j)).width;
+                if (resol1 > resol2){
+                    Size temp = (Size)resolutions.get(i);
+                    resolutions.set(i, resolutions.get(j));
+                    resolutions.set(j, temp);
+                }
+            }
+        }
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        maxWidth = metrics.widthPixels;
+        maxHeight = metrics.heightPixels;
+        for (int i=0; i < resolutions.size(); i++){
+            if ( ((Size)resolutions.get(i)).height <= maxHeight && ((Size)resolutions.get(i)).width <= maxWidth){
+                resolutions.remove(i);
+                i--;
+            }
+        }
+        return resolutions;
+    }
+
+  public void setResolution(int pos){
+    getResolutionList();
+    parameters = camera.getParameters();
+    Size size = (Size)resolutions.get(pos);
+    parameters.setPictureSize(size.width, size.height);
+    camera.setParameters(parameters);
+  }
+
+  @Override
+  public void surfaceCreated(SurfaceHolder holder) {
+    try {
+      parameters = camera.getParameters();
+      List<Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes(); 
+      if (supportedPreviewSizes != null) {
+          getResolutionList();
+          setResolution(getGoodResolution());
+          org.opencv.core.e previewSize = chooseBestSize(supportedPreviewSizes, new m(), maxWidth, maxHeight);
+          parameters.setPreviewFormat(ImageFormat.NV21);
+          parameters.setPreviewSize((int)previewSize.a, (int)previewSize.b);
+      }
+      parameters.removeGpsData();
+      camera.setParameters(parameters);
+      camera.setPreviewDisplay(holder);
+      camera.startPreview();
+      camera.autoFocus(null);
+    } catch (IOException e) {
+      camera.release();
+      camera = null;
+      return;
+    }
+  }
+
+  @Override
+  public void surfaceChanged(SurfaceHolder holder,
+                 int format,
+                 int width,
+                 int height) {
+  }
+
+  @Override
+  public void surfaceDestroyed(SurfaceHolder holder) {
+    // empty. Take care of releasing the Camera preview in your activity.
+  }
+}

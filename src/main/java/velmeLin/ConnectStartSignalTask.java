@@ -1,0 +1,22 @@
+package velmeLin;
+
+import java.nio.channels.SocketChannel;
+
+/**
+ * Opens a connection to the camera on port 1999 and sends the stop signal.
+ */
+class ConnectStartSignalTask implements Runnable {
+    final SendAndExitListener parent;
+
+    ConnectStartSignalTask(SendAndExitListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        SocketChannel connection;
+        // connect returns null on failure, and sendStopSignal then fails on the null channel.
+        connection = parent.activity.cornerTracker.connect(parent.activity.gameSettings.getCameraIp(), 1999);
+        parent.activity.cornerTracker.sendStopSignal(connection);
+    }
+}

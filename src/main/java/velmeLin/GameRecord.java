@@ -1,0 +1,182 @@
+package velmeLin;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+public class GameRecord {
+
+	private Properties properties=new Properties();     
+	private String recordPath;
+    public GameRecord(String recordPath)
+    {
+    	this.recordPath=recordPath;
+    }
+	
+    // splits "first second:third" into three parts; without a space the first part is "-1"
+    private String[] parseMove(String moveNumberString)
+    {
+    	String moveNumber[]=new String[3];
+			
+		String tempString[]=moveNumberString.split(":");
+		
+    	if(tempString[0].contains(" "))
+		{ 
+			String tempString2[]=tempString[0].split(" ");
+			moveNumber[0]=tempString2[0];
+			moveNumber[1]=tempString2[1];
+			moveNumber[2]=tempString[1];
+		}
+		else
+		{
+			moveNumber[0]="-1";
+			moveNumber[1]=tempString[0];
+			moveNumber[2]=tempString[1];
+		}
+		
+		
+    	return moveNumber;
+    }
+    
+	 public void saveSettings(GameSettings gs)
+	 {   
+		 
+		 FileOutputStream out = null;
+
+		 try {
+			 
+			// Existing entries are loaded only when black starts, so the other case overwrites the
+			// file with just these settings plus whatever the shared Properties already holds.
+			if(gs.isBlackFirst())
+			{
+				File file = new File(recordPath);
+	
+			 	FileInputStream is = new FileInputStream(file);
+				properties.load(is);      
+			}
+			
+			out = new FileOutputStream(recordPath);
+			properties.setProperty("BlackPlayer",gs.getBlackPlayerName());
+			properties.setProperty("WhitePlayer",gs.getWhitePlayerName());
+			properties.setProperty("gameEvent", gs.getEvent());
+			properties.setProperty("gamePlace", gs.getPlace());
+			properties.setProperty("isAByoyomyGame",""+gs.isByoyomi());
+			properties.setProperty("mainTime",""+gs.getTimeMinutes());
+			properties.setProperty("cameraIP",""+gs.getCameraIp());
+			// The lastMoveNumber key is given the main time in minutes here, while saveMove sets
+			// it to the move counter.
+			properties.setProperty("lastMoveNumber",""+gs.getMainMinutes());
+			if(gs.isByoyomi())
+			{
+				properties.setProperty("byoyomySeconds",""+gs.getByoyomiSeconds());
+				properties.setProperty("byoyomyPeriods",""+gs.getByoyomiPeriods());
+			}
+			else
+			{
+				properties.setProperty("canadianMinutes",""+gs.getCanadianMinutes());
+				properties.setProperty("canadianStones",""+gs.getCanadianStones());
+			}
+			properties.store(out, null);
+		 }
+			 
+		 catch (IOException e) 
+		 {
+			 System.err.println("Failed to open app.properties file");
+			e.printStackTrace();
+			 
+		 }
+		 finally
+		 { 		
+			 try
+			 {
+				 if (out != null) {
+				out.close();
+				 }
+			 }
+			 catch (IOException e) {
+
+				 e.printStackTrace();
+			 }
+		 }	
+		 
+	 }
+	
+	 public void saveMove(String moveNumberString)
+	 {   
+		 FileOutputStream out = null;
+		 FileInputStream is=null;
+		 try 
+		 {
+			 File file = new File(recordPath);
+			 is = new FileInputStream(file);
+			properties.load(is);      
+			 
+			properties.setProperty(""+VelmeLinActivity.moveCounter, moveNumberString);
+			properties.setProperty("lastMoveNumber",VelmeLinActivity.moveCounter.toString());
+			out = new FileOutputStream(file);
+			properties.store(out, null);
+			}
+		     catch (Exception e) 
+			 {
+				 System.out.println("eroare scriere");
+					
+			 }
+			 finally
+			 {     
+				 try
+				 {
+					 if (out != null) 
+					out.close();
+					 if(is!=null)
+					is.close();
+				 }
+				 catch (Exception e)
+				 {	
+					 System.out.println("eroare scriere");
+				 }
+			 } 
+		 }
+	
+     public String[] loadMove(int k)
+	 {
+		
+
+	 	 InputStream is=null; 
+		 String moveNumberString="";
+	     try 
+		 {   is = new FileInputStream(recordPath);
+			properties.load(is);      
+			
+	        // A missing key returns null, and parseMove then throws NullPointerException; if the
+	        // load fails, the empty string leads to an ArrayIndexOutOfBoundsException instead.
+	        moveNumberString =properties.getProperty(""+k);        
+	        
+	        
+		 }
+		 catch (IOException e)
+		 {	
+			e.printStackTrace();
+		 }
+		 finally
+		 {     
+			 if (is != null) {
+
+				 try {
+					 
+					 is.close();
+				 } catch (IOException e) {
+
+					 e.printStackTrace();
+				 }
+			 }
+		 } 
+		 
+		 return parseMove(moveNumberString);
+	
+	 }
+
+
+}

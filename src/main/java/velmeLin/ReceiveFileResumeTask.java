@@ -1,0 +1,18 @@
+package velmeLin;
+
+/**
+ * Same work as ReceiveFileTask: waits on a background thread for one camera image.
+ */
+class ReceiveFileResumeTask implements Runnable {
+    final VelmeLinActivity activity;
+
+    ReceiveFileResumeTask(VelmeLinActivity parent) {
+        activity = parent;
+    }
+
+    @Override
+    public void run() {
+        // This blocks until the camera connects on port 1989.
+        activity.cornerTracker.receiveFile(activity.uiHandler);
+    }
+}

@@ -1,0 +1,18 @@
+package velmeLin;
+
+/**
+ * Same work as ReceiveFileTask: waits on a background thread for one camera image.
+ */
+class ReceiveFileRetryTask implements Runnable {
+    final VelmeLinActivity activity;
+
+    ReceiveFileRetryTask(VelmeLinActivity parent) {
+        activity = parent;
+    }
+
+    @Override
+    public void run() {
+        // This blocks until the camera connects on port 1989.
+        activity.cornerTracker.receiveFile(activity.uiHandler);
+    }
+}

@@ -1,0 +1,22 @@
+package velmeLin;
+
+import java.nio.channels.SocketChannel;
+
+/**
+ * Same work as SendStartSignalTask: sends "1" to the camera on port 1999 from a background thread.
+ */
+class SendStartSignalAltTask implements Runnable {
+    final VelmeLinActivity activity;
+
+    SendStartSignalAltTask(VelmeLinActivity parent) {
+        activity = parent;
+    }
+
+    @Override
+    public void run() {
+        SocketChannel connection;
+        // A failed connect gives null, and the send then throws on that null channel.
+        connection = activity.cornerTracker.connect(activity.gameSettings.getCameraIp(), 1999);
+        activity.cornerTracker.sendStartSignal(connection);
+    }
+}

@@ -1,0 +1,22 @@
+package velmeLin;
+
+import java.nio.channels.SocketChannel;
+
+/**
+ * Sends the start signal to the camera on port 1999 from a background thread.
+ */
+class SendStartSignalTask implements Runnable {
+    final VelmeLinActivity activity;
+
+    SendStartSignalTask(VelmeLinActivity parent) {
+        activity = parent;
+    }
+
+    @Override
+    public void run() {
+        SocketChannel connection;
+        // A failed connect gives null, and the send then throws on that null channel.
+        connection = activity.cornerTracker.connect(activity.gameSettings.getCameraIp(), 1999);
+        activity.cornerTracker.sendStartSignal(connection);
+    }
+}
