@@ -2,7 +2,7 @@ package galdeRio;
 
 import android.graphics.Point;
 
-import board.Stone;
+import app.board.Stone;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class BoardDetector {
 	      // The mask is white inside a border of 10 pixels and black inside the central square
 	      // from imageSize/6 to imageSize-imageSize/6, so corner detection only searches the outer
 	      // ring where the board edges lie.
-	      boardMask = Mat.a(new Size(new org.opencv.core.Point(imageSize, imageSize)), CvType.a);
+	      boardMask = Mat.zeros(new Size(new org.opencv.core.Point(imageSize, imageSize)), CvType.CV_8UC1);
 	      MatOfPoint mat_corners = new MatOfPoint();
 	      mat_corners.fromList(corners);
 	      
@@ -128,7 +128,7 @@ public class BoardDetector {
 	// create 1 channel virtual image to test for intersections.
 	private void saveVirtualImage( int imageSize )
 	{
-		virtualImage = Mat.a(new Size(new org.opencv.core.Point(imageSize, imageSize)), CvType.a);
+		virtualImage = Mat.zeros(new Size(new org.opencv.core.Point(imageSize, imageSize)), CvType.CV_8UC1);
 		virtualImage.setTo(new Scalar(128.0));
 		
 		Imgcodecs.imwrite(GaldeRioActivity.gameDirPath + "virtualImage.jpg", virtualImage);
@@ -139,11 +139,11 @@ public class BoardDetector {
 	{	
 		Mat src = Imgcodecs.imread(imagePath);
 		 
-		final Mat edge = new Mat(src.m(), src.l(), CvType.a);
-       Imgproc.a (src, edge, 7);
+		final Mat edge = new Mat(src.width(), src.height(), CvType.CV_8UC1);
+       Imgproc.cvtColor(src, edge, 7);
 
        Mat gray = new Mat();
-       Imgproc.b(edge, gray);
+       Imgproc.integral(edge, gray);
 		
 		int[][] virtualEdges = sampleIntersections(gray);
 		
@@ -183,7 +183,7 @@ public class BoardDetector {
 			}
 		}
 		
-		src.g();
+		src.release();
 		
 		int color = 0;
 		// Even move index gives color 1, odd gives 0.
@@ -207,7 +207,7 @@ public class BoardDetector {
           // the image.
           double minDistance = (double) (imageSize / 22);
        
-		Imgproc.a (src, edge, 6);
+		Imgproc.cvtColor(src, edge, 6);
 		// Asks for up to 361 corners, one per intersection of a 19 by 19 board.
 		Imgproc.goodFeaturesToTrack( edge, contours, 361, qualityLevel, minDistance, this.boardMask, 3, false, 0.4);
 		

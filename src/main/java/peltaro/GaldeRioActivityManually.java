@@ -1,6 +1,6 @@
 package peltaro;
 
-import app.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -120,7 +120,7 @@ public class GaldeRioActivityManually extends Activity implements View.OnClickLi
 		alertDialog.show();
 	}
 	
-	private void showImage( int moveIndex )
+	void showImage( int moveIndex )
 	{	
 		try
 		{	
@@ -128,7 +128,7 @@ public class GaldeRioActivityManually extends Activity implements View.OnClickLi
 						
 			// Loads by list position, not file number, so moveIndex must be below
 			// imagePaths.size().
-			ImageLoader.with(getApplicationContext()).load( new File ( (String )imagePaths.get(moveIndex) ) ).fit().centerCrop().into(gamePicView);
+			Picasso.with(getApplicationContext()).load( new File ( (String )imagePaths.get(moveIndex) ) ).fit().centerCrop().into(gamePicView);
 		
 			showMoveTimes( moveIndex);
 		}

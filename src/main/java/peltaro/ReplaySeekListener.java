@@ -29,7 +29,7 @@ class ReplaySeekListener implements SeekBar.OnSeekBarChangeListener {
     // this gives index 9.
     activity.boardZoom = (double) activity.currentMove / (double) seekBar.getMax();
     int progress = (int)((activity.imagePaths.size() - 1) *  activity.boardZoom);
-    GaldeRioActivityManually.showImage(activity, progress);
+    activity.showImage(progress);
     Toast.makeText(activity.getApplicationContext(), "Current picture: "+(progress+1)+"/"+activity.imagePaths.size(), Toast.LENGTH_SHORT).show();
   }
 }

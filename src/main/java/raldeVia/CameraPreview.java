@@ -12,7 +12,8 @@ import android.view.SurfaceView;
 import java.io.IOException;
 import java.util.List;
 
-import org.opencv.android.m;
+import org.opencv.android.CameraBridgeViewBase;
+import org.opencv.android.JavaCameraView;
 
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
   private Camera camera;
@@ -28,20 +29,20 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     holder.addCallback(this);
   }
 
-  protected org.opencv.core.e chooseBestSize(List list, org.opencv.android.g listItem, int maxWidth, int maxHeight) {
+  protected org.opencv.core.Size chooseBestSize(List list, CameraBridgeViewBase.ListItemAccessor listItem, int maxWidth, int maxHeight) {
     int bestWidth = 0, bestHeight = 0;
-    org.opencv.core.e newSize;
+    org.opencv.core.Size newSize;
     int size = list.size();
     for (int i = 0; i < size; i++) {
       Object s = list.get(i);
-      int width = listItem.a(s);
-      int height = listItem.b(s);
+      int width = listItem.getWidth(s);
+      int height = listItem.getHeight(s);
       if (width <= maxWidth && height <= maxHeight && width >= bestWidth && height >= bestHeight) {
         bestWidth = width;
         bestHeight = height;
       }
     }
-    newSize = new org.opencv.core.e(bestWidth, bestHeight);
+    newSize = new org.opencv.core.Size(bestWidth, bestHeight);
     return newSize;
   }
 
@@ -98,9 +99,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
       if (supportedPreviewSizes != null) {
           getResolutionList();
           setResolution(getGoodResolution());
-          org.opencv.core.e previewSize = chooseBestSize(supportedPreviewSizes, new m(), maxWidth, maxHeight);
+          org.opencv.core.Size previewSize = chooseBestSize(supportedPreviewSizes, new JavaCameraView.JavaCameraSizeAccessor(), maxWidth, maxHeight);
           parameters.setPreviewFormat(ImageFormat.NV21);
-          parameters.setPreviewSize((int)previewSize.a, (int)previewSize.b);
+          parameters.setPreviewSize((int)previewSize.width, (int)previewSize.height);
       }
       parameters.removeGpsData();
       camera.setParameters(parameters);

@@ -156,7 +156,7 @@ public class ClockDisplay {
 						// Black has recorded move 1; it starts with "-1" when made in main time,
 						// otherwise with the periods left. The other fields are minutes and
 						// seconds.
-						String allSettings[] = VelmeLinActivity.gameDataManager.getMoveData(1);
+						String allSettings[] = VelmeLinActivity.gameDataManager.loadMove(1);
 						if(allSettings[0].equals("-1")) {
 							// Example: fields "-1", "5", "30" give 5*60000 + 30*1000 = 330000 ms.
 							remainingMillis = (Integer.parseInt(allSettings[1]) * 60 * 1000) + (Integer.parseInt(allSettings[2]) * 1000);
@@ -198,7 +198,7 @@ public class ClockDisplay {
 					else
 						move = VelmeLinActivity.moveCounter - 1;
 					
-					String allSettings[] = VelmeLinActivity.gameDataManager.getMoveData(move);
+					String allSettings[] = VelmeLinActivity.gameDataManager.loadMove(move);
 					if(allSettings[0].equals("-1")) {
 						remainingMillis = (Integer.parseInt(allSettings[1]) * 60 * 1000) + (Integer.parseInt(allSettings[2]) * 1000);
 						timeText.setText(formatTime(remainingMillis));
@@ -229,7 +229,7 @@ public class ClockDisplay {
 					else
 						move = VelmeLinActivity.moveCounter - 1;
 				
-					String allSettings[] = VelmeLinActivity.gameDataManager.getMoveData(move);
+					String allSettings[] = VelmeLinActivity.gameDataManager.loadMove(move);
 				
 					if(allSettings[0].equals("-1")) {
 						remainingMillis = (Integer.parseInt(allSettings[1]) * 60 * 1000) + (Integer.parseInt(allSettings[2]) * 1000);
@@ -339,7 +339,7 @@ public class ClockDisplay {
 			else
 				s = formatTime(clock.getRemainingMillis());
 
-			VelmeLinActivity.gameDataManager.addMoveData(s);
+			VelmeLinActivity.gameDataManager.saveMove(s);
 			
 			animation.setVisible(false, true);
 		}

@@ -36,7 +36,7 @@ public class CornersCalibrationDrawClass extends View {
 	private Paint mPaint = new Paint();
 	private Paint mPaint2= new Paint();
 	public int iRotateImg = 0;
-	private Runnable mRunnable = new RedrawRunnable(this);
+	private Runnable mRunnable = new RedrawLoopTask(this);
 	private int iMouseDown = 0;
 	private int iMode = 1;
 	private Point mPoint = new Point();
@@ -422,7 +422,7 @@ public class CornersCalibrationDrawClass extends View {
     }
 private Mat rotateMat(Mat image)
 {
-    new org.opencv.core.Point(image.b() / 2, image.h() / 2);
+    new org.opencv.core.Point(image.cols() / 2, image.rows() / 2);
     double rotateAngle = iRotateImg * -90;
     Mat rotatedMat = new Mat();
    
@@ -430,19 +430,19 @@ private Mat rotateMat(Mat image)
     // and transpose branch.
     if(Math.abs(rotateAngle)== 270)
     {
-         Core.a(image.i(), rotatedMat, 0);
+         Core.flip(image.t(), rotatedMat, 0);
     }   
     else   if(Math.abs(rotateAngle)  == 180)
     {   
-    	Core.a(image, rotatedMat, -1);
+    	Core.flip(image, rotatedMat, -1);
     }
     else      if(Math.abs(rotateAngle)  == 90)
     {
-        Core.a(image.i(), rotatedMat, 1);
+        Core.flip(image.t(), rotatedMat, 1);
     }
     else if(Math.abs(rotateAngle)  == 0)
     {
-    	rotatedMat = image.a();
+    	rotatedMat = image.clone();
     }
     
   
@@ -451,7 +451,7 @@ private Mat rotateMat(Mat image)
 }
 public void applyCalibration() 
 {	
-	Mat resultMat=Imgcodecs.imread(stringFile).a();  
+	Mat resultMat=Imgcodecs.imread(stringFile).clone();  
 	resultMat =rotateMat(resultMat);
 	Imgcodecs.imwrite(VelmeLinActivity.cameraPath+"resultRotatedMat.jpg", resultMat);
 	// scale the chosen corners to image coordinates
@@ -465,16 +465,16 @@ public void applyCalibration()
 		int inY = ((Point) vCorners.get(i)).y;
 
 		Point tempPoint = new Point();
-		tempPoint.x = inX * resultMat.m()	/ getWidth();
-		tempPoint.y = inY * resultMat.l()	/ getHeight();
+		tempPoint.x = inX * resultMat.width()	/ getWidth();
+		tempPoint.y = inY * resultMat.height()	/ getHeight();
 		org.opencv.core.Point tempScpoint = new org.opencv.core.Point();
 		tempScpoint.x = tempPoint.x;
 		tempScpoint.y = tempPoint.y;
 		srcRectF.add(tempScpoint);
 	}
 	
-	Mat undist = new Mat(widthOutput, heightOutput,CvType.d);	
-	Mat srcP = Converters.a(srcRectF);
+	Mat undist = new Mat(widthOutput, heightOutput,CvType.CV_8UC3);	
+	Mat srcP = Converters.vector_Point2f_to_Mat(srcRectF);
 	
 	List srcCorners = new ArrayList();
 	
@@ -489,16 +489,16 @@ public void applyCalibration()
 	srcCorners.add(src3);
 	srcCorners.add(src4);
 	
-	Mat dstP = Converters.a(srcCorners);
+	Mat dstP = Converters.vector_Point2f_to_Mat(srcCorners);
 	Mat transform=Imgproc.getPerspectiveTransform(srcP,dstP);
-	Imgproc.a(resultMat, undist, transform,new Size(widthOutput, heightOutput), 3);
+	Imgproc.warpPerspective(resultMat, undist, transform,new Size(widthOutput, heightOutput), 3);
 	
 	// Only the first image, with move counter 0, is saved here; later images are saved through
 	// saveWarpedImage.
 	if(VelmeLinActivity.moveCounter.intValue()==0)
 		Imgcodecs.imwrite(VelmeLinActivity.cameraPath+VelmeLinActivity.moveCounter+".jpg", undist);
 	
-	Imgproc.a(undist, undist, 2);
+	Imgproc.cvtColor(undist, undist, 2);
 	Bitmap bmp = Bitmap.createBitmap(widthOutput, heightOutput, Bitmap.Config.ARGB_8888);
 	Utils.matToBitmap(undist, bmp);
 	boardBitmap =Bitmap.createScaledBitmap(bmp , (getWidth()),(getHeight()), false);
@@ -511,9 +511,9 @@ public void saveWarpedImage(int k)
 	Mat resultMat=Imgcodecs.imread(stringFile);
 	resultMat =rotateMat(resultMat);
 	
-	Mat undist = new Mat(widthOutput, heightOutput,CvType.d);	
+	Mat undist = new Mat(widthOutput, heightOutput,CvType.CV_8UC3);	
 	// Relies on srcRectF set by an earlier applyCalibration call.
-	Mat srcP = Converters.a(srcRectF);
+	Mat srcP = Converters.vector_Point2f_to_Mat(srcRectF);
 	
 	List srcCorners = new ArrayList();
 	
@@ -526,12 +526,12 @@ public void saveWarpedImage(int k)
 	srcCorners.add(src3);
 	srcCorners.add(src4);
 	
-	Mat dstP = Converters.a(srcCorners);
+	Mat dstP = Converters.vector_Point2f_to_Mat(srcCorners);
 	Mat transform=Imgproc.getPerspectiveTransform(srcP,dstP);
-	Imgproc.a(resultMat, undist, transform,new Size(widthOutput, heightOutput), 3);
+	Imgproc.warpPerspective(resultMat, undist, transform,new Size(widthOutput, heightOutput), 3);
 	Imgcodecs.imwrite(VelmeLinActivity.cameraPath+k+".jpg", undist);
 	
-	Imgproc.a(undist, undist, 2);
+	Imgproc.cvtColor(undist, undist, 2);
 	Bitmap bmp = Bitmap.createBitmap(widthOutput, heightOutput, Bitmap.Config.ARGB_8888);
 	Utils.matToBitmap(undist, bmp);
 	boardBitmap =Bitmap.createScaledBitmap(bmp , (getWidth()),(getHeight()), false);

@@ -89,7 +89,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 	FileTransferHelper cornerTracker = new FileTransferHelper();
 	public static String cameraPath;
 	private RelativeLayout.LayoutParams canvasLayoutParams;
-	public static GameDataStore gameDataManager;
+	public static GameRecord gameDataManager;
 	private int stepIndex;
 	UiEventHandler uiHandler = new UiEventHandler(this, Looper.getMainLooper());
 	static final String TAG = VelmeLinActivity.class.getSimpleName();
@@ -97,7 +97,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 	/**
 	 * The camera check runs on its own thread so the network wait does not block the UI.
 	 */
-	private void connectToCamera(String ipAddress){
+	void connectToCamera(String ipAddress){
 
 		Thread connectionThread = new Thread(new ConnectionCheckTask(this, ipAddress));
 		connectionThread.start();
@@ -408,7 +408,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 			calibrationCanvas.confirmCorner(stepIndex);
 			// Calibration is applied only on the second press after four corners exist, because
 			// cornersReady is set just below and only becomes true once corners.size() is 4.
-			if (calibrationCanvas.corners.size() == 4  && (cornersReady)){
+			if (calibrationCanvas.vCorners.size() == 4  && (cornersReady)){
 				calibrationCanvas.applyCalibration();
 				nextButton.setVisibility(View.GONE);
 				previousButton.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 			}
 			// Arms the next press. With four corners in place, the first press only sets this flag
 			// and the second press applies the calibration.
-			if (calibrationCanvas.corners.size() == 4){
+			if (calibrationCanvas.vCorners.size() == 4){
 				cornersReady = true;
 			}
 			break;
@@ -505,7 +505,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 					callingIntent.getExtras().getString("phoneIP", ""),
 					Environment.getExternalStorageDirectory() + "/" + "Go" +"/" +callingIntent.getExtras().getString("ImgPath", "") +"/");
 			gameSettings.setDataFilePath(gameSettings.getOutputDirectory() + "GameData.properties");
-			gameDataManager = new GameDataStore(gameSettings.getDataFilePath());
+			gameDataManager = new GameRecord(gameSettings.getDataFilePath());
 			cameraPath = gameSettings.getOutputDirectory();
 			// The move counter is taken from getMainMinutes(). An even count means white is to
 			// move, so a counter of 4 gives whiteToMove true and 5 gives false.
@@ -516,7 +516,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 			whiteClock = new ClockDisplay ( getApplicationContext(),whitePlayerNameView, whiteClockView, whiteExtraTimeView, whiteMainTimeView, whiteLed, clockIcons, gameSettings, true, timeUpDialog);
 			blackClock = new ClockDisplay (getApplicationContext(), blackPlayerNameView, blackClockView, blackExtraTimeView, blackMainTimeView, blackLed, clockIcons, gameSettings, false, timeUpDialog);
 			moveNumberView.setText("#" + moveCounter);
-			gameDataManager.setGameSettings(gameSettings);
+			gameDataManager.saveSettings(gameSettings);
 		}else{
 			moveCounter = 0;
 			whiteToMove = true;

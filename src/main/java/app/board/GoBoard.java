@@ -200,7 +200,7 @@ public class GoBoard {
 				for (int j = 0; j < size; j++) {
 					for (int k = 0; k < size; k++) {
 						if (groups[j][k] == i
-								&& (GaldeRioActivity.turn % 2) + 1 == board[j][k]) {
+								&& (GaldeRioActivity.moveIndex % 2) + 1 == board[j][k]) {
 							board[j][k] = 0;
 
 							Stone s = new Stone(new Point(k, j),
@@ -226,7 +226,7 @@ public class GoBoard {
 		// point.
 		board[aStone.getPosition().y][aStone.getPosition().x] = aStone
 				.getColor() + 1;
-		parser.grid.cells[aStone.getPosition().y][aStone.getPosition().x] = 128;
+		parser.grid.grid[aStone.getPosition().y][aStone.getPosition().x] = 128;
 	}
 
 	/*
@@ -267,13 +267,13 @@ public class GoBoard {
 		for (Object aStone : moves) {
 
 			// Stones captured on the turn being undone are put back active.
-			if (((Stone) aStone).turn - 1 == GaldeRioActivity.turn) {
+			if (((Stone) aStone).turn - 1 == GaldeRioActivity.moveIndex) {
 				((Stone) moves.get(moves.indexOf(aStone))).setActive(true);
 
 				placeStone((Stone) aStone);
 
 			}
-			if (((Stone) aStone).lastTurn > GaldeRioActivity.turn) {
+			if (((Stone) aStone).lastTurn > GaldeRioActivity.moveIndex) {
 				moves.remove(moves.indexOf(aStone));
 			}
 		}
@@ -286,7 +286,7 @@ public class GoBoard {
 	public void play(Stone aStone) {
 		// Restores stones captured at the current turn before the replacement move is placed.
 		for (Object nextStone : moves) {
-			if (((Stone) nextStone).turn == GaldeRioActivity.turn) {
+			if (((Stone) nextStone).turn == GaldeRioActivity.moveIndex) {
 				placeStone((Stone) nextStone);
 				((Stone) moves.get(moves.indexOf(nextStone))).setActive(true);
 			}

@@ -18,7 +18,7 @@ public int lastTurn;
 		this.position = position;
 		this.color = color;
 		this.active = true;
-		this.lastTurn = GaldeRioActivity.turn;
+		this.lastTurn = GaldeRioActivity.moveIndex;
 	}
 	
 	public int getColor(){
@@ -31,7 +31,7 @@ public int lastTurn;
 	public void setActive(boolean active){
 		this.active = active;
 		if(!active){
-			this.turn = GaldeRioActivity.turn;
+			this.turn = GaldeRioActivity.moveIndex;
 		}
 	}
 
