@@ -172,9 +172,7 @@ public class GameSettings {
 
     public boolean isTimeValid() {
 
-        // Since && binds tighter than ||, this is true whenever canadianMinutes < 1000, which
-        // includes the default 0. Example: periods 0, stones 0, minutes 0 gives true.
-        return (byoyomiPeriods > 0 || canadianStones > 0) && byoyomiSeconds < 1000 || canadianMinutes < 1000;
+        return (byoyomiPeriods > 0 || canadianStones > 0) && (byoyomiSeconds < 1000 || canadianMinutes < 1000);
 
     }
 }

@@ -21,8 +21,8 @@ class StartGameListener implements DialogInterface.OnClickListener {
 
         if (activity.gameState == -1) {
 
-            // A main time of 1..999 passes. If it doesn't, isTimeValid() decides, and it passes
-            // whenever canadianMinutes is under 1000, so the zero default is accepted too.
+            // A main time of 1..999 passes. If it doesn't, isTimeValid() decides: some overtime
+            // must be set.
             if (activity.gameSettings.getTimeMinutes() > 0 && activity.gameSettings.getTimeMinutes() < 1000 ||
                     (activity.gameSettings.isTimeValid())) {
 

@@ -42,7 +42,7 @@ class UiEventHandler extends Handler {
                 if (activity.settingsDialog.isShowing()) {
                     if (activity.gameState == -1) {
                         // Same check as StartGameListener: main time 1..999, or else
-                        // isTimeValid(), which accepts any canadianMinutes under 1000.
+                        // isTimeValid(), which asks for some overtime.
                         if (activity.gameSettings.getTimeMinutes() > 0 && activity.gameSettings.getTimeMinutes() < 1000 ||
                                 (activity.gameSettings.isTimeValid())) {
                             activity.whiteClock = new ClockDisplay(activity.getApplicationContext(), activity.whitePlayerNameView,
