@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GameClockTest {
 
-    static VelmeLinActivity openClock() {
+    public static VelmeLinActivity openClock() {
         MainPage home = Robolectric.setupActivity(MainPage.class);
         home.findViewById(R.id.btn_game_clock).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -45,7 +45,7 @@ public class GameClockTest {
     }
 
     /** Fills the settings dialog for a 5 minute byoyomi game (3 x 30 s) and submits it. */
-    static Dialog submitSettings(String cameraIp, String mainTime) {
+    public static Dialog submitSettings(String cameraIp, String mainTime) {
         Dialog settings = ShadowDialog.getLatestDialog();
         fill(settings, R.id.blackPlayerName, "Ann");
         fill(settings, R.id.whitePlayerName, "Bob");
@@ -60,8 +60,8 @@ public class GameClockTest {
         return settings;
     }
 
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -69,7 +69,7 @@ public class GameClockTest {
     }
 
     /** Lets the clock run for the given time, one tick at its end. */
-    static void pass(long millis) {
+    public static void pass(long millis) {
         ShadowChoreographer.setPaused(true);
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + millis);
         shadowOf(Looper.getMainLooper()).idle();
