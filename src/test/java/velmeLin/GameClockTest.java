@@ -75,7 +75,7 @@ public class GameClockTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Properties record(VelmeLinActivity clock) throws Exception {
+    public static Properties record(VelmeLinActivity clock) throws Exception {
         Properties p = new Properties();
         try (FileInputStream in = new FileInputStream(clock.gameSettings.getDataFilePath())) {
             p.load(in);
@@ -83,7 +83,7 @@ public class GameClockTest {
         return p;
     }
 
-    static String text(VelmeLinActivity clock, int id) {
+    public static String text(VelmeLinActivity clock, int id) {
         return ((TextView) clock.findViewById(id)).getText().toString();
     }
 
