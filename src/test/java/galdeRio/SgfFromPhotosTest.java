@@ -1,0 +1,111 @@
+package galdeRio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import brateTra.GameFolders;
+import cogxorg.aigo2.R;
+import common.MainPage;
+import velmeLin.LoadGameTest;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SgfFromPhotosTest {
+
+    static final int MARGIN = 25, SPACING = 25;
+    static final String HEADER = "(;GM[1]FF[4]CA[UTF-8]AP[CGoban:3]ST[2] RU[Japanese]SZ[19]KM[0.00]PW[White]PB[Black]";
+
+    /** Writes a 500x500 photo of a 19x19 board, as calibration makes it, with stones {col, row, 0 black or 1 white}. */
+    public static void boardPhoto(File file, int[]... stones) {
+        Mat photo = new Mat(500, 500, CvType.CV_8UC3, new Scalar(110, 180, 220));
+        for (int i = 0; i < 19; i++) {
+            int at = MARGIN + i * SPACING;
+            Imgproc.line(photo, new Point(MARGIN, at), new Point(500 - MARGIN, at), new Scalar(0, 0, 0), 1);
+            Imgproc.line(photo, new Point(at, MARGIN), new Point(at, 500 - MARGIN), new Scalar(0, 0, 0), 1);
+        }
+        for (int[] stone : stones)
+            Imgproc.circle(photo, new Point(MARGIN + stone[0] * SPACING, MARGIN + stone[1] * SPACING), 11,
+                    stone[2] == 0 ? new Scalar(20, 20, 20) : new Scalar(250, 250, 250), -1);
+        Imgcodecs.imwrite(file.getPath(), photo);
+    }
+
+    static File gameFolder(String name, String properties) throws Exception {
+        File folder = new File(GameFolders.rootPath, name);
+        folder.mkdirs();
+        if (properties != null)
+            Files.write(new File(folder, "GameData.properties").toPath(), properties.getBytes());
+        return folder;
+    }
+
+    @Test
+    public void movesDetectedInPhotosAreSavedAsSgf() throws Exception {
+        MainPage home = Robolectric.setupActivity(MainPage.class);
+        File game = gameFolder("game2", "BlackPlayer=Ann\nWhitePlayer=Bob\nlastMoveNumber=2\n1=04\\:58\n2=04\\:50\n");
+        boardPhoto(new File(game, "0.jpg"));
+        boardPhoto(new File(game, "1.jpg"), new int[]{3, 3, 0});
+        boardPhoto(new File(game, "2.jpg"), new int[]{3, 3, 0}, new int[]{15, 15, 1});
+        gameFolder("empty", null);
+        gameFolder("nophotos", "lastMoveNumber=0\n");
+
+        home.findViewById(R.id.btn_sgf_photos).performClick();
+        DirectoryPickerSGF picker = Robolectric.buildActivity(DirectoryPickerSGF.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        LoadGameTest.pick(picker, "empty");
+        assertEquals("Could not find properties file ", ShadowToast.getTextOfLatestToast());
+        LoadGameTest.pick(picker, "nophotos");
+        GaldeRioActivity none = Robolectric.buildActivity(GaldeRioActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        assertEquals("No Game Images in the Folder", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+        LoadGameTest.pick(picker, "game2");
+        GaldeRioActivity sgf = Robolectric.buildActivity(GaldeRioActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        assertTrue(new File(game, "virtualImage.jpg").exists());
+
+        sgf.findViewById(R.id.btn_next).performClick();
+        assertEquals("#1", ((TextView) sgf.findViewById(R.id.moveNumberTextSGF)).getText().toString());
+        assertEquals("04:58", ((TextView) sgf.findViewById(R.id.time_black)).getText().toString());
+        sgf.findViewById(R.id.btn_next).performClick();
+        assertEquals("04:50", ((TextView) sgf.findViewById(R.id.time_white)).getText().toString());
+        sgf.findViewById(R.id.save_btn).performClick();
+        assertEquals(HEADER + ";B[dd];W[pp])", new String(Files.readAllBytes(new File(game, "game2.sgf").toPath())));
+        float at = (MARGIN + 16 * SPACING) * GaldeRioActivity.boardSize / 500f;
+        sgf.findViewById(R.id.goTableCanvasView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, at, 0));
+        sgf.findViewById(R.id.save_btn).performClick();
+        assertEquals(HEADER + ";B[dd];W[qq])", new String(Files.readAllBytes(new File(game, "game2.sgf").toPath())));
+        sgf.findViewById(R.id.btn_prev).performClick();
+        sgf.findViewById(R.id.save_btn).performClick();
+        assertEquals(HEADER + ";B[dd])", new String(Files.readAllBytes(new File(game, "game2.sgf").toPath())));
+
+        AlertDialog send = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to send the SGF file?", shadowOf(send).getMessage());
+        send.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(sgf).getNextStartedActivity();
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(game, "game2.sgf")), email.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}
