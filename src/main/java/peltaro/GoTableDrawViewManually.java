@@ -367,7 +367,7 @@ public class GoTableDrawViewManually extends View {
     }
     /**
      * Drops the last move, then puts back stones captured at the new move count and rewrites the
-     * board from every stone in the list.
+     * board from every stone in the list that is still on it.
      */
     public void undoMove() {
         try {
@@ -381,7 +381,8 @@ public class GoTableDrawViewManually extends View {
             for (Object aMoveList : moveList) {
                 if (((Stone) aMoveList).getMoveNumber() == moveCount)
                     ((Stone) aMoveList).setActive(true, -1);
-                board[((Stone) aMoveList).getPoint().y][((Stone) aMoveList).getPoint().x] = ((Stone) aMoveList).getColor() + 1;
+                if (((Stone) aMoveList).active)
+                    board[((Stone) aMoveList).getPoint().y][((Stone) aMoveList).getPoint().x] = ((Stone) aMoveList).getColor() + 1;
             }
 
         } catch (Exception ex) {
