@@ -96,6 +96,16 @@ public class SgfFromPhotosTest {
         sgf.findViewById(R.id.goTableCanvasView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, at, 0));
         sgf.findViewById(R.id.save_btn).performClick();
         assertEquals(HEADER + ";B[dd];W[qq])", new String(Files.readAllBytes(new File(game, "game2.sgf").toPath())));
+        sgf.findViewById(R.id.add_move).performClick();
+        at = (MARGIN + 10 * SPACING) * GaldeRioActivity.boardSize / 500f;
+        sgf.findViewById(R.id.goTableCanvasView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, at, 0));
+        sgf.findViewById(R.id.save_btn).performClick();
+        assertEquals(HEADER + ";B[dd];W[qq];B[kk])", new String(Files.readAllBytes(new File(game, "game2.sgf").toPath())));
+        sgf.findViewById(R.id.delete_img).performClick();
+        sgf.findViewById(R.id.toggle_img_btn).performClick();
+        sgf.findViewById(R.id.toggle_img_btn).performClick();
+        sgf.findViewById(R.id.save_btn).performClick();
+        assertEquals(HEADER + ";B[dd];W[qq])", new String(Files.readAllBytes(new File(game, "game2.sgf").toPath())));
         sgf.findViewById(R.id.btn_prev).performClick();
         sgf.findViewById(R.id.save_btn).performClick();
         assertEquals(HEADER + ";B[dd])", new String(Files.readAllBytes(new File(game, "game2.sgf").toPath())));

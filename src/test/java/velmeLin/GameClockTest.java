@@ -19,6 +19,7 @@ import common.MainPage;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.time.Duration;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -141,5 +142,29 @@ public class GameClockTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please fill the time input!! 0 < Time < 999 minutes!", ShadowToast.getTextOfLatestToast());
         assertTrue(!new File(Environment.getExternalStorageDirectory(), "Go").exists());
+    }
+
+    @Test
+    public void timeUpReturnsToTheHomeScreen() throws Exception {
+        VelmeLinActivity clock = openClock();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        fill(settings, R.id.time, "1");
+        fill(settings, R.id.byoyomiP, "0");
+        fill(settings, R.id.byoyomiS, "0");
+        fill(settings, R.id.edittext_ip_camera, "127.0.0.1");
+        settings.findViewById(R.id.submit).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clock.findViewById(R.id.start).performClick();
+        pass(60000);
+        AlertDialog timeUp = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Time is up!", shadowOf(timeUp).getTitle());
+        // The clock has stopped: frames may run again, so the dialog can take its click.
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        timeUp.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainPage.class.getName(), shadowOf(clock).getNextStartedActivity().getComponent().getClassName());
     }
 }
