@@ -3,13 +3,9 @@ package velmeLin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -32,7 +28,6 @@ import org.opencv.core.Scalar;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationTest {
@@ -66,11 +61,7 @@ public class CalibrationTest {
     }
 
     static VelmeLinActivity clockWithPhoto() throws Exception {
-        VelmeLinActivity clock = GameClockTest.openClock();
-        GameClockTest.submitSettings("127.0.0.1", "5");
-        GameClockTest.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        VelmeLinActivity clock = GameClockTest.timerOnly("5");
         clock.findViewById(R.id.requestPicCalib).performClick();
         servePhoto(boardPhoto());
         GameClockTest.idleUntil(() -> clock.findViewById(R.id.next_button).getVisibility() == View.VISIBLE);

@@ -61,6 +61,16 @@ public class GameClockTest {
         return settings;
     }
 
+    /** A new game of the given main time with no camera there, started with "Use just the Time Phone". */
+    public static VelmeLinActivity timerOnly(String mainTime) throws Exception {
+        VelmeLinActivity clock = openClock();
+        submitSettings("127.0.0.1", mainTime);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return clock;
+    }
+
     public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +42,7 @@ public class LoadGameTest {
 
     @Test
     public void savedGameResumesWithItsTimesAndTurn() throws Exception {
-        VelmeLinActivity recorder = GameClockTest.openClock();
-        GameClockTest.submitSettings("127.0.0.1", "5");
-        GameClockTest.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        VelmeLinActivity recorder = GameClockTest.timerOnly("5");
         recorder.findViewById(R.id.start).performClick();
         GameClockTest.pass(2000);
         recorder.findViewById(R.id.black_button).performClick();
