@@ -105,6 +105,7 @@ public class FileTransfer extends Activity {
     if (channel != null) {
       try {
         int BYTEBUFFER_SIZE = 65535;
+        new File(StoragePaths.goFolder).mkdirs();
         RandomAccessFile myFile = new RandomAccessFile(StoragePaths.jocZip, "rw");
         ByteBuffer bb = ByteBuffer.allocate(BYTEBUFFER_SIZE);
         FileChannel fc = myFile.getChannel();

@@ -45,12 +45,6 @@ public class ClockDisplay {
 		isWhite = isWhiteClock;
 		dialog = d;
 		
-		// The dialog is shown by the ticker when this player runs out of time.
-		if(isWhite)
-			d.setMessage("White lost on time.");
-		else
-			d.setMessage("Black lost on time.");
-
 		if(isWhite) {
 			initWhiteLed();
 			loadWhiteSettings();
@@ -346,6 +340,12 @@ public class ClockDisplay {
 		
 		// Called to resume the player's clock
 		public void resume() {
+			// Both clocks share the time-up dialog, shown by the ticker when the running clock
+			// runs out, so it names this player whenever this clock starts.
+			if(isWhite)
+				dialog.setMessage("White lost on time.");
+			else
+				dialog.setMessage("Black lost on time.");
 			clock.startTimer();
 			animation.setVisible(true, true);
 		}

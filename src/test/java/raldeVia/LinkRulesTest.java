@@ -5,13 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import app.server.ConnectionHandler;
+import app.server.StoragePaths;
 import util.ZipUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
@@ -26,7 +31,9 @@ import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkRulesTest {
@@ -85,5 +92,31 @@ public class LinkRulesTest {
         ZipUtil.extract(archive, camera.getPath() + "/");
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(camera, "game1/1.jpg").toPath()));
         assertEquals(2, new File(camera, "game1").list().length);
+    }
+
+    @Test
+    public void freshCameraPhoneReceivesTheGameArchive() throws Exception {
+        File game = Files.createTempDirectory("game").toFile();
+        Files.write(new File(game, "GameData.properties").toPath(), "lastMoveNumber=0\n".getBytes());
+        ZipUtil.zipDirectory(game.getPath(), game.getPath() + "/zip");
+        Intent start = new Intent().putExtra("ipCamera", "127.0.0.1");
+        ActivityController<FileTransfer> camera = Robolectric.buildActivity(FileTransfer.class, start).setup();
+
+        try (SocketChannel timer = SocketChannel.open(new InetSocketAddress("127.0.0.1", 1999))) {
+            timer.write(ByteBuffer.wrap("2".getBytes()));
+        }
+        File received = new File(StoragePaths.goFolder, game.getName() + "/GameData.properties");
+        for (int i = 0; i < 100 && !received.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try (SocketChannel timer = SocketChannel.open(new InetSocketAddress("127.0.0.1", 1900))) {
+                timer.write(ByteBuffer.wrap(Files.readAllBytes(new File(game, "zip").toPath())));
+            } catch (IOException notYetListening) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(received.exists());
+        assertFalse(new File(StoragePaths.jocZip).exists());
+        camera.pause().stop().destroy();
     }
 }

@@ -167,9 +167,11 @@ public class GameClockTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         clock.findViewById(R.id.start).performClick();
+        clock.findViewById(R.id.black_button).performClick();
         pass(60000);
         AlertDialog timeUp = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Time is up!", shadowOf(timeUp).getTitle());
+        assertEquals("White lost on time.", shadowOf(timeUp).getMessage());
         // The clock has stopped: frames may run again, so the dialog can take its click.
         ShadowChoreographer.setPaused(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
