@@ -9,8 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,7 +45,7 @@ public class GameClockTest {
         ((EditText) settings.findViewById(id)).setText(text);
     }
 
-    /** Fills the settings dialog for a 5 minute byoyomi game (3 x 30 s) and submits it. */
+    /** Fills the settings dialog for a byoyomi game (3 x 30 s) of the given main time and submits it. */
     public static Dialog submitSettings(String cameraIp, String mainTime) {
         Dialog settings = ShadowDialog.getLatestDialog();
         fill(settings, R.id.blackPlayerName, "Ann");
