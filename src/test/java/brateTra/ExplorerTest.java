@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cogxorg.aigo2.R;
 import common.MainPage;
+import common.MainPageTest;
 import velmeLin.LoadGameTest;
 
 import java.io.File;
@@ -59,13 +60,11 @@ public class ExplorerTest {
 
         MainPage home = Robolectric.setupActivity(MainPage.class);
         home.findViewById(R.id.btn_game_explorer).performClick();
-        DirectoryPickerMA picker = Robolectric.buildActivity(DirectoryPickerMA.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        DirectoryPickerMA picker = MainPageTest.next(home, DirectoryPickerMA.class);
         LoadGameTest.pick(picker, "empty");
         assertEquals("Could not find properties file ", ShadowToast.getTextOfLatestToast());
         LoadGameTest.pick(picker, "club1");
-        DirectoryView view = Robolectric.buildActivity(DirectoryView.class,
-                shadowOf(picker).getNextStartedActivity()).setup().get();
+        DirectoryView view = MainPageTest.next(picker, DirectoryView.class);
 
         assertEquals("Ann", text(view, R.id.blackPlayerName));
         assertEquals(Color.RED, shownColour(view));

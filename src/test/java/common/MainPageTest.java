@@ -32,6 +32,11 @@ public class MainPageTest {
         }
     }
 
+    /** Builds the screen that the given activity started last, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<Activity> activityClass(String name) {
         try {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import brateTra.GameFolders;
 import cogxorg.aigo2.R;
 import common.MainPage;
+import common.MainPageTest;
 import velmeLin.LoadGameTest;
 
 import java.io.File;
@@ -71,18 +72,15 @@ public class SgfFromPhotosTest {
         gameFolder("nophotos", "lastMoveNumber=0\n");
 
         home.findViewById(R.id.btn_sgf_photos).performClick();
-        DirectoryPickerSGF picker = Robolectric.buildActivity(DirectoryPickerSGF.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        DirectoryPickerSGF picker = MainPageTest.next(home, DirectoryPickerSGF.class);
         LoadGameTest.pick(picker, "empty");
         assertEquals("Could not find properties file ", ShadowToast.getTextOfLatestToast());
         LoadGameTest.pick(picker, "nophotos");
-        GaldeRioActivity none = Robolectric.buildActivity(GaldeRioActivity.class,
-                shadowOf(picker).getNextStartedActivity()).setup().get();
+        GaldeRioActivity none = MainPageTest.next(picker, GaldeRioActivity.class);
         assertEquals("No Game Images in the Folder", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
         LoadGameTest.pick(picker, "game2");
-        GaldeRioActivity sgf = Robolectric.buildActivity(GaldeRioActivity.class,
-                shadowOf(picker).getNextStartedActivity()).setup().get();
+        GaldeRioActivity sgf = MainPageTest.next(picker, GaldeRioActivity.class);
         assertTrue(new File(game, "virtualImage.jpg").exists());
 
         sgf.findViewById(R.id.btn_next).performClick();

@@ -21,6 +21,7 @@ import brateTra.ExplorerTest;
 import brateTra.GameFolders;
 import cogxorg.aigo2.R;
 import common.MainPage;
+import common.MainPageTest;
 import velmeLin.LoadGameTest;
 
 import java.io.File;
@@ -57,16 +58,13 @@ public class SgfByHandTest {
 
         MainPage home = Robolectric.setupActivity(MainPage.class);
         home.findViewById(R.id.btn_sgf_manual).performClick();
-        DirectoryPickerSgfManually picker = Robolectric.buildActivity(DirectoryPickerSgfManually.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        DirectoryPickerSgfManually picker = MainPageTest.next(home, DirectoryPickerSgfManually.class);
         LoadGameTest.pick(picker, "nophotos");
-        GaldeRioActivityManually none = Robolectric.buildActivity(GaldeRioActivityManually.class,
-                shadowOf(picker).getNextStartedActivity()).setup().get();
+        GaldeRioActivityManually none = MainPageTest.next(picker, GaldeRioActivityManually.class);
         assertEquals("No Game Images in the Folder", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
         LoadGameTest.pick(picker, "game3");
-        return Robolectric.buildActivity(GaldeRioActivityManually.class,
-                shadowOf(picker).getNextStartedActivity()).setup().get();
+        return MainPageTest.next(picker, GaldeRioActivityManually.class);
     }
 
     /** Waits for Picasso to put a photo of the given colour into the view. */

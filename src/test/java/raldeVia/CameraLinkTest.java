@@ -16,6 +16,7 @@ import android.widget.EditText;
 import app.server.StoragePaths;
 import cogxorg.aigo2.R;
 import common.MainPage;
+import common.MainPageTest;
 import velmeLin.GameClockTest;
 import velmeLin.VelmeLinActivity;
 
@@ -55,8 +56,7 @@ public class CameraLinkTest {
     public void picturesReachTheTimerAndTheGameReachesTheCamera() throws Exception {
         MainPage home = Robolectric.setupActivity(MainPage.class);
         home.findViewById(R.id.btn_camera_phone).performClick();
-        CameraSettings cameraSettings = Robolectric.buildActivity(CameraSettings.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        CameraSettings cameraSettings = MainPageTest.next(home, CameraSettings.class);
         ((EditText) cameraSettings.findViewById(R.id.editText_timer_ip)).setText("127.0.0.1");
         cameraSettings.findViewById(R.id.btn_submit).performClick();
         ActivityController<FileTransfer> camera = Robolectric.buildActivity(FileTransfer.class,

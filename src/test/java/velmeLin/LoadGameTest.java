@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cogxorg.aigo2.R;
 import common.MainPage;
+import common.MainPageTest;
 import pelroLio.GamePickerActivity;
 import pelroLio.LoadSettingsActivity;
 
@@ -55,20 +56,17 @@ public class LoadGameTest {
 
         MainPage home = Robolectric.setupActivity(MainPage.class);
         home.findViewById(R.id.btn_load_game).performClick();
-        GamePickerActivity picker = Robolectric.buildActivity(GamePickerActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        GamePickerActivity picker = MainPageTest.next(home, GamePickerActivity.class);
         pick(picker, "empty");
         assertEquals("Could not find properties file ", ShadowToast.getTextOfLatestToast());
         pick(picker, folder);
-        LoadSettingsActivity settings = Robolectric.buildActivity(LoadSettingsActivity.class,
-                shadowOf(picker).getNextStartedActivity()).setup().get();
+        LoadSettingsActivity settings = MainPageTest.next(picker, LoadSettingsActivity.class);
         assertEquals("Ann", ((TextView) settings.findViewById(R.id.blackPlayerName_load)).getText().toString());
         assertEquals("5", ((TextView) settings.findViewById(R.id.time_load)).getText().toString());
         assertEquals("30", ((TextView) settings.findViewById(R.id.byoyomiS_load)).getText().toString());
         settings.findViewById(R.id.submit_load).performClick();
 
-        VelmeLinActivity clock = Robolectric.buildActivity(VelmeLinActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        VelmeLinActivity clock = MainPageTest.next(settings, VelmeLinActivity.class);
         assertNull(clock.settingsDialog);
         assertEquals("#3", GameClockTest.text(clock, R.id.moveNumberText));
         assertEquals("04:56", GameClockTest.text(clock, R.id.player_black_clock_text));
