@@ -230,7 +230,7 @@ public class DirectoryView extends Activity implements View.OnClickListener {
 		case R.id.btn_prev:
 			// Walks back past missing images; stops at firstMove so the index cannot run below the
 			// first existing move.
-			currentMove = currentMove - 1;
+			currentMove = Math.max(currentMove - 1, firstMove);
 			currentFile = new File(GameFolders.rootPath + address + currentMove + ".jpg");
 			while(!currentFile.exists()){
 				currentMove = currentMove - 1;

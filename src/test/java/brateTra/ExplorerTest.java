@@ -54,6 +54,7 @@ public class ExplorerTest {
         new File(GameFolders.rootPath, "empty").mkdirs();
         Files.write(new File(game, "GameData.properties").toPath(),
                 "BlackPlayer=Ann\nWhitePlayer=Bob\nlastMoveNumber=4\n1=04\\:58\n2=04\\:50\n4=04\\:30\n".getBytes());
+        photo(new File(game, "0.jpg"), 1600, 1200, Color.BLUE);
         photo(new File(game, "1.jpg"), 1600, 1200, Color.RED);
         photo(new File(game, "2.jpg"), 1600, 1200, Color.GREEN);
         photo(new File(game, "4.jpg"), 1600, 1200, Color.BLUE);
@@ -83,10 +84,13 @@ public class ExplorerTest {
         view.findViewById(R.id.btn_prev).performClick();
         assertEquals(Color.GREEN, shownColour(view));
         assertEquals("04:50", text(view, R.id.time_white));
-        view.findViewById(R.id.btn_prev).performClick();
-        view.findViewById(R.id.btn_prev).performClick();
-        assertEquals(Color.RED, shownColour(view));
-        assertEquals("Move: 1", ShadowToast.getTextOfLatestToast());
+        // Back to move 1, then Previous twice more stays there, not on the calibration photo 0.jpg.
+        for (int i = 0; i < 3; i++) {
+            view.findViewById(R.id.btn_prev).performClick();
+            assertEquals(Color.RED, shownColour(view));
+            assertEquals("Move: 1", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("04:58", text(view, R.id.time_black));
     }
 
     @Test
