@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import cogxorg.aigo2.R;
@@ -65,10 +66,15 @@ public class GameClockTest {
     public static VelmeLinActivity timerOnly(String mainTime) throws Exception {
         VelmeLinActivity clock = openClock();
         submitSettings("127.0.0.1", mainTime);
+        useJustTheTimePhone();
+        return clock;
+    }
+
+    /** Answers the dialog that the camera is not there with "Use just the Time Phone". */
+    static void useJustTheTimePhone() throws InterruptedException {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return clock;
     }
 
     public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -155,17 +161,29 @@ public class GameClockTest {
     }
 
     @Test
+    public void gameOfCanadianOvertimeOnlyStarts() throws Exception {
+        VelmeLinActivity clock = openClock();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((Spinner) settings.findViewById(R.id.spinner_time_system)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        fill(settings, R.id.edittext_canadian_minutes, "3");
+        fill(settings, R.id.edittext_canadian_stones, "2");
+        fill(settings, R.id.edittext_ip_camera, "127.0.0.1");
+        settings.findViewById(R.id.submit).performClick();
+        useJustTheTimePhone();
+        assertTrue(new File(clock.gameSettings.getOutputDirectory()).isDirectory());
+        assertEquals("03:00", text(clock, R.id.player_black_clock_text));
+        assertEquals("Canadian", text(clock, R.id.player_black_main_time_text));
+    }
+
+    @Test
     public void timeUpReturnsToTheHomeScreen() throws Exception {
         VelmeLinActivity clock = openClock();
         Dialog settings = ShadowDialog.getLatestDialog();
         fill(settings, R.id.time, "1");
-        fill(settings, R.id.byoyomiP, "0");
-        fill(settings, R.id.byoyomiS, "0");
         fill(settings, R.id.edittext_ip_camera, "127.0.0.1");
         settings.findViewById(R.id.submit).performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        useJustTheTimePhone();
         clock.findViewById(R.id.start).performClick();
         clock.findViewById(R.id.black_button).performClick();
         pass(60000);
