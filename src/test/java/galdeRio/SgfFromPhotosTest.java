@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import brateTra.GameFolders;
@@ -30,10 +31,12 @@ import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
 public class SgfFromPhotosTest {
 
     static final int MARGIN = 25, SPACING = 25;
@@ -82,6 +85,12 @@ public class SgfFromPhotosTest {
         LoadGameTest.pick(picker, "game2");
         GaldeRioActivity sgf = MainPageTest.next(picker, GaldeRioActivity.class);
         assertTrue(new File(game, "virtualImage.jpg").exists());
+        int[] board = new int[2], save = new int[2];
+        sgf.findViewById(R.id.goTableCanvasView).getLocationOnScreen(board);
+        View saveButton = sgf.findViewById(R.id.save_btn);
+        saveButton.getLocationOnScreen(save);
+        assertTrue(save[1] >= board[1] + GaldeRioActivity.boardSize);
+        assertTrue(save[0] + saveButton.getWidth() <= 640 && save[1] + saveButton.getHeight() <= 360);
 
         sgf.findViewById(R.id.btn_next).performClick();
         assertEquals("#1", ((TextView) sgf.findViewById(R.id.moveNumberTextSGF)).getText().toString());
