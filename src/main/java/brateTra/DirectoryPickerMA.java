@@ -43,6 +43,7 @@ public class DirectoryPickerMA extends Activity implements AdapterView.OnItemCli
             // Throws if the folder has no properties file
             FileInputStream inputStream = 
 	    			new FileInputStream(GameFolders.rootPath + folder + "GameData.properties");
+            inputStream.close();
             
 	    	// Reached only when the properties file opened, so the viewer can rely on it existing.
 	    	Intent startIntent = new Intent(DirectoryPickerMA.this, DirectoryView.class);

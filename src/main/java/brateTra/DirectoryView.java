@@ -80,7 +80,7 @@ public class DirectoryView extends Activity implements View.OnClickListener {
             final int halfWidth = width / 2;
 
             // Doubles while both halves still exceed the target, keeping each side at least the
-            // requested size; e.g. 4000x3000 against 1000x750 gives 2.
+            // requested size; e.g. 4000x3000 against 1000x750 gives 2 here, and the cap below 4.
             while ((halfHeight / inSampleSize) > reqHeight
                     && (halfWidth / inSampleSize) > reqWidth) {
                 inSampleSize *= 2;
@@ -91,12 +91,13 @@ public class DirectoryView extends Activity implements View.OnClickListener {
             // width than height. In these cases the total pixels might still
             // end up being too large to fit into memory, so this is an
             // additional safeguard.
-            long totalPixels = width * height / inSampleSize;
+            long totalPixels = (long) width * height / (inSampleSize * inSampleSize);
             // Caps the decoded pixel count at twice the requested area, which catches very wide or
-            // very tall images the first loop leaves large.
+            // very tall images the first loop leaves large; each doubling of the sample size
+            // quarters the pixels.
             final long totalReqPixelsCap = reqWidth * reqHeight * 2;
             while (totalPixels > totalReqPixelsCap) {
-                totalPixels /= 2;
+                totalPixels /= 4;
                 inSampleSize *= 2;
             }
         }
@@ -196,9 +197,9 @@ public class DirectoryView extends Activity implements View.OnClickListener {
 			try {
 				p.load(stream);
 				
-				// Names are set only when at least one is non-empty, so a file with both blank
-				// keeps the layout's placeholder text.
-				if(!p.getProperty("BlackPlayer").equals("") || !p.getProperty("WhitePlayer").equals("")){
+				// Names are set only when at least one is non-empty, so a file with both blank or
+				// missing keeps the layout's placeholder text.
+				if(!p.getProperty("BlackPlayer", "").equals("") || !p.getProperty("WhitePlayer", "").equals("")){
 					blackNameView.setText(p.getProperty("BlackPlayer"));
 					whiteNameView.setText(p.getProperty("WhitePlayer"));
 				}

@@ -87,9 +87,9 @@ public class BoardDetector {
 
 		double side_length = (double)grid.getThreshold();
 		
-		// Divides the box sum by the area of a window about 3*side_length wide, giving a mean
-		// pixel value; a side_length of 0 makes this zero and the division yields infinity.
-		kernelSize = (int) ( 9.0 * side_length*side_length);
+		// Divides the box sum by the area of the window, 2*side_length+1 wide, giving a mean
+		// pixel value.
+		kernelSize = (int) ( ( 2.0 * side_length + 1 ) * ( 2.0 * side_length + 1 ) );
 		
 		int index = 0;
 		
@@ -153,9 +153,9 @@ public class BoardDetector {
 		{
 			for ( int j = 0 ; j < boardSize; j++ ) 
 			{
-				// Relative change against the last sample; a stored value of 0 makes this NaN or
-				// infinity.
-				ratios[i][j] = (double)Math.abs( virtualEdges[i][j] - grid.grid[i][j] )/(double)grid.grid[i][j];
+				// Relative change against the last sample; a last sample of 0 gives no ratio, so
+				// noise there can't outweigh the move.
+				ratios[i][j] = grid.grid[i][j] == 0 ? 0 : (double)Math.abs( virtualEdges[i][j] - grid.grid[i][j] )/(double)grid.grid[i][j];
 			}
 		}
 		

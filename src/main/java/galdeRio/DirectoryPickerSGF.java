@@ -47,6 +47,7 @@ public class DirectoryPickerSGF extends Activity implements AdapterView.OnItemCl
 			// Opening the properties file only checks that it exists; a folder without it never
 			// reaches the SGF screen and shows a toast instead.
 			inputStream = new FileInputStream(gameDir + "GameData.properties");
+			inputStream.close();
 			i.putExtra("gameDir", ((TextView)view).getText());
 			startActivity(i);
 			// Finishing here means Back from the SGF screen skips this picker.

@@ -101,6 +101,17 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 	private Integer parseMoveNumber(String s){
 		return Integer.parseInt(s.substring(s.lastIndexOf("/") + 1, s.lastIndexOf(".")));
 	}
+
+	/**
+	 * The image at the given index or, for an added move, which has none of its own, the last
+	 * real image before it.
+	 */
+	private String realImagePath(int i){
+		while(((String) imagePaths.get(i)).equals("")){
+			i--;
+		}
+		return (String) imagePaths.get(i);
+	}
 	
 	//send the SGF through email function...
 	private void showSendDialog(){
@@ -195,7 +206,7 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 			if(GaldeRioActivity.moveIndex < imagePaths.size() - 1){
 				GaldeRioActivity.moveIndex ++;
 				moveNumberView.setText("#"+ GaldeRioActivity.moveIndex);
-				currentImagePath = (String) imagePaths.get(GaldeRioActivity.moveIndex);
+				currentImagePath = realImagePath(GaldeRioActivity.moveIndex);
 				// loadImage with false also adds a move to the board from this image, so Next and
 				// Prev must stay paired with addMove and undo.
 				boardView.loadImage(currentImagePath,false);
@@ -209,7 +220,7 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 			if( GaldeRioActivity.moveIndex > 0){
 				GaldeRioActivity.moveIndex --;
 				moveNumberView.setText("#"+ GaldeRioActivity.moveIndex);
-				currentImagePath  = (String) imagePaths.get(GaldeRioActivity.moveIndex);
+				currentImagePath  = realImagePath(GaldeRioActivity.moveIndex);
 				boardView.setImagePrev(currentImagePath);
 				loadMoveTime(GaldeRioActivity.moveIndex);
 			}
@@ -236,7 +247,7 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 				imagePaths.remove(GaldeRioActivity.moveIndex);
 				GaldeRioActivity.moveIndex --;
 				moveNumberView.setText("#"+ GaldeRioActivity.moveIndex);
-				currentImagePath = (String) imagePaths.get(GaldeRioActivity.moveIndex);
+				currentImagePath = realImagePath(GaldeRioActivity.moveIndex);
 				boardView.setImagePrev(currentImagePath);
 			}
 			

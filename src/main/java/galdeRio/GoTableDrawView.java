@@ -178,11 +178,11 @@ public class GoTableDrawView extends View{
 				sgfFile.createNewFile();
 			}
 
-			FileWriter fileWriter = new FileWriter(sgfFile);
-			String t = game.toSgf().toString();
-			fileWriter.write(t);
-			fileWriter.flush();
-			fileWriter.close();	  
+			try (FileWriter fileWriter = new FileWriter(sgfFile)) {
+				String t = game.toSgf().toString();
+				fileWriter.write(t);
+				fileWriter.flush();
+			}
 
 			Log.d("SuccessWritten", "File written Succesfully!");
 

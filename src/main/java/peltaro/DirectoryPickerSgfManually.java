@@ -35,7 +35,7 @@ public class DirectoryPickerSgfManually extends Activity implements AdapterView.
 		String gameDir = ((TextView)arg1).getText() + "/"; 
 		try {
 			// fails if the game has no properties file
-			new FileInputStream( GameFolders.rootPath + gameDir + "GameData.properties");
+			new FileInputStream( GameFolders.rootPath + gameDir + "GameData.properties").close();
 			// Passed without the trailing slash; the next activity adds it again.
 			newIntent.putExtra("gameDir", ((TextView)arg1).getText());			
 			

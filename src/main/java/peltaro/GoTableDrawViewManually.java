@@ -176,10 +176,9 @@ public class GoTableDrawViewManually extends View {
     private int[] findNearestPoint(Point p) {
         int foundPointIndex = 0;
         int i = 0;
-        // Only points closer than this bound count; if none is, the result stays {0, 0, 0}, which
-        // selects the top-left point.
+        // Only points closer than this bound count; if none is, the index stays -1.
         int minDistance = (int) (maxHitDistance + progress);
-        int[] xy = new int[3];
+        int[] xy = {-1, 0, 0};
         for (Point cand : (List<Point>) intersections) {
             int mdct = Math.abs(p.x - cand.x) + Math.abs(p.y - cand.y);
             if (mdct < minDistance) {
@@ -339,11 +338,12 @@ public class GoTableDrawViewManually extends View {
     }
     /**
      * Adds the pending stone to the list and board, resolves captures and starts a redraw; a tap
-     * on the same point as the last move is ignored.
+     * on the same point as the last move, or on any other stone, is ignored.
      */
     public void commitMove() {
         if(moveList.size() >=1) {
-            if (!((Stone) moveList.get(moveList.size() - 1)).getPoint().equals(pendingMove.getPoint())) {
+            if (!((Stone) moveList.get(moveList.size() - 1)).getPoint().equals(pendingMove.getPoint())
+                    && board[pendingMove.getPoint().y][pendingMove.getPoint().x] == 0) {
                 moveList.add(pendingMove);
                 // Must be written before removeCaptured so the new stone takes part in group and
                 // liberty counting.
@@ -405,12 +405,12 @@ public class GoTableDrawViewManually extends View {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileWriter fileWriter = new FileWriter(file);
-            StringBuilder builder = getGaldeRio();
+            try (FileWriter fileWriter = new FileWriter(file)) {
+                StringBuilder builder = getGaldeRio();
 
-            fileWriter.write(builder.toString());
-            fileWriter.flush();
-            fileWriter.close();
+                fileWriter.write(builder.toString());
+                fileWriter.flush();
+            }
 
             Log.d("SuccessWritten", "File written Succesfully!");
 
@@ -426,7 +426,8 @@ public class GoTableDrawViewManually extends View {
     public StringBuilder getGaldeRio() {
         StringBuilder builder = new StringBuilder();
         builder.append("(;GM[1]FF[4]CA[UTF-8]AP[CGoban:3]ST[2] RU[Japanese]SZ[19]KM[0.00]PW[White]PB[Black];");
-        builder.append("B[");
+        // With no moves the game closes at once.
+        builder.append(moveList.isEmpty() ? ")" : "B[");
         for (int j = 0; j < moveList.size(); j++) {
             Point stonePoint = (Point) ((Stone) moveList.get(j)).getPoint();
             // Coordinates become letters, 0 becoming 'a', so point (3, 15) is written "dp".
@@ -508,6 +509,9 @@ public class GoTableDrawViewManually extends View {
             case MotionEvent.ACTION_DOWN: //1st finger down
                 Point toFind = new Point(x, y);
                 int[] xy = findNearestPoint(toFind);
+                // A tap off the grid leaves the pending move as it was.
+                if (xy[0] < 0)
+                    break;
                 // Index is row by row, so the remainder is the column and the quotient is the row.
                 int nearestPointX = xy[0] % 19;
                 int nearestPointY = xy[0] / 19;

@@ -70,7 +70,8 @@ public class Stone {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // From the same point and colour that equals compares.
+        return (point.x * 31 + point.y) * 31 + color;
     }
 
 

@@ -53,7 +53,7 @@ public class ExplorerTest {
         game.mkdirs();
         new File(GameFolders.rootPath, "empty").mkdirs();
         Files.write(new File(game, "GameData.properties").toPath(),
-                "BlackPlayer=Ann\nWhitePlayer=Bob\nlastMoveNumber=4\n1=04\\:58\n2=04\\:50\n4=04\\:30\n".getBytes());
+                "WhitePlayer=Bob\nlastMoveNumber=4\n1=04\\:58\n2=04\\:50\n4=04\\:30\n".getBytes());
         photo(new File(game, "0.jpg"), 1600, 1200, Color.BLUE);
         photo(new File(game, "1.jpg"), 1600, 1200, Color.RED);
         photo(new File(game, "2.jpg"), 1600, 1200, Color.GREEN);
@@ -67,7 +67,7 @@ public class ExplorerTest {
         LoadGameTest.pick(picker, "club1");
         DirectoryView view = MainPageTest.next(picker, DirectoryView.class);
 
-        assertEquals("Ann", text(view, R.id.blackPlayerName));
+        assertEquals("Bob", text(view, R.id.whitePlayerName));
         assertEquals(Color.RED, shownColour(view));
         assertEquals("04:58", text(view, R.id.time_black));
         Bitmap shown = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.image)).getDrawable()).getBitmap();
@@ -101,9 +101,9 @@ public class ExplorerTest {
         assertEquals(1, DirectoryView.calculateInSampleSize(options, 1000, 750));
         options.outWidth = 4000;
         options.outHeight = 3000;
-        assertEquals(8, DirectoryView.calculateInSampleSize(options, 1000, 750));
+        assertEquals(4, DirectoryView.calculateInSampleSize(options, 1000, 750));
         options.outWidth = 8000;
         options.outHeight = 1000;
-        assertEquals(8, DirectoryView.calculateInSampleSize(options, 1000, 750));
+        assertEquals(4, DirectoryView.calculateInSampleSize(options, 1000, 750));
     }
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -108,6 +111,13 @@ public class SgfFromPhotosTest {
         sgf.findViewById(R.id.goTableCanvasView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, at, 0));
         sgf.findViewById(R.id.save_btn).performClick();
         assertEquals(HEADER + ";B[dd];W[qq];B[kk])", new String(Files.readAllBytes(new File(game, "game2.sgf").toPath())));
+        // Back and forth onto the added move shows the last photo again, not the grey virtual image.
+        sgf.findViewById(R.id.btn_prev).performClick();
+        sgf.findViewById(R.id.btn_next).performClick();
+        View boardView = sgf.findViewById(R.id.goTableCanvasView);
+        Bitmap shown = Bitmap.createBitmap(boardView.getWidth(), boardView.getHeight(), Bitmap.Config.ARGB_8888);
+        boardView.draw(new Canvas(shown));
+        assertTrue(Color.red(shown.getPixel(2, 2)) > 180);
         sgf.findViewById(R.id.delete_img).performClick();
         sgf.findViewById(R.id.toggle_img_btn).performClick();
         sgf.findViewById(R.id.toggle_img_btn).performClick();

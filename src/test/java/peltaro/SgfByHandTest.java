@@ -111,6 +111,10 @@ public class SgfByHandTest {
         tap(board, 15, 15, 0, 0);
         sgf.findViewById(R.id.btn_next).performClick();
         assertEquals("#2", ((TextView) sgf.findViewById(R.id.moveNumberTextSGF)).getText().toString());
+        // A tap on an earlier stone is no move.
+        tap(board, 3, 3, 0, 0);
+        sgf.findViewById(R.id.btn_next).performClick();
+        assertEquals("#2", ((TextView) sgf.findViewById(R.id.moveNumberTextSGF)).getText().toString());
         sgf.findViewById(R.id.save_btn).performClick();
         assertEquals(HEADER + "B[dd];W[pp])", new String(Files.readAllBytes(new File(GameFolders.rootPath, "game3/game3.sgf").toPath())));
 

@@ -264,7 +264,8 @@ public class GoBoard {
 		placeStone(lastMove);
 
 		moves.remove(moves.size() - 1);
-		for (Object aStone : moves) {
+		// Walks a copy, since stones from later turns are removed from moves on the way.
+		for (Object aStone : new ArrayList(moves)) {
 
 			// Stones captured on the turn being undone are put back active.
 			if (((Stone) aStone).turn - 1 == GaldeRioActivity.moveIndex) {
@@ -332,8 +333,8 @@ public class GoBoard {
 		StringBuilder newSGF = new StringBuilder();
 		newSGF.append(sgfHeader);
 
-		/* The first move is always black prefix. */
-		newSGF.append(blackPrefix);
+		/* The first move is always black prefix; with no moves the game closes at once. */
+		newSGF.append(moves.isEmpty() ? ")" : blackPrefix);
 		/*
 		 * foreach move add the new move notation. If not end of array, detect
 		 * the next turn
@@ -356,7 +357,6 @@ public class GoBoard {
 					newSGF.append(blackSeparator);
 				}
 			} else {
-				// With no moves the closing "])" is never written.
 				newSGF.append(sgfEnd);
 			}
 		}

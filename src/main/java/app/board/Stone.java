@@ -65,10 +65,10 @@ public int lastTurn;
 	    return true;
 	}
 	/**
-	 * Identity hash while equals is value based, so Stones are unreliable as hash keys.
+	 * From the same position and colour that equals compares.
 	 */
 	@Override
 	public int hashCode() {
-	    return super.hashCode();
+	    return (position.x * 31 + position.y) * 31 + color;
 	}
 }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 
+import galdeRio.BoardDetector;
 import galdeRio.GaldeRioActivity;
 import galdeRio.SgfFromPhotosTest;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,30 @@ public class GoBoardRulesTest {
         for (Stone stone : white)
             assertTrue(stone.active);
         assertEquals(9, game.getMoveCount());
+    }
+
+    @Test
+    public void undoDropsTheStonesOfLaterTurns() {
+        for (int turn = 1; turn <= 4; turn++) {
+            GaldeRioActivity.moveIndex = turn;
+            put(turn, turn, turn % 2);
+        }
+        GaldeRioActivity.moveIndex = 0;
+        game.undo();
+        assertEquals(0, game.getMoveCount());
+    }
+
+    @Test
+    public void pointSampledAsZeroBeforeIsNotTakenForTheMove() throws Exception {
+        File photo = new File(GaldeRioActivity.gameDirPath, "1.jpg");
+        SgfFromPhotosTest.boardPhoto(photo, new int[]{3, 3, 0});
+        BoardDetector detector = new BoardDetector();
+        detector.detectIntersections(GaldeRioActivity.gameDirPath + "0.jpg");
+        detector.grid.grid[9][9] = 0;
+        Integer[][] empty = new Integer[19][19];
+        for (Integer[] row : empty)
+            Arrays.fill(row, 0);
+        assertEquals(new Point(3, 3), detector.detectMove(photo.getPath(), empty).getPosition());
     }
 
     @Test
