@@ -48,6 +48,7 @@ public class GamePickerActivity extends Activity implements AdapterView.OnItemCl
             // Throws if the folder has no properties file
             FileInputStream inputStream = 
 	    			new FileInputStream(GameFolders.rootPath + folder + "GameData.properties");
+            inputStream.close();
             
 	    	// Started only once GameData.properties opened, so the settings screen has a file to
 	    	// read.

@@ -152,16 +152,18 @@ public class LoadSettingsActivity extends Activity implements View.OnClickListen
 		switch(p1.getId()){
 		case R.id.submit_load: {
 			
-			// A field that fails to parse keeps the previous value of its member, 0 if never set.
+			// A time field that fails to parse refuses the game; the fields of the other time
+			// system are hidden and may stay empty.
+			boolean refused = false;
 			try{
 				mainTime = Integer.parseInt(mainTimeField.getText().toString()); } 
-			catch (Exception invalidNumber) {}
+			catch (Exception invalidNumber) { refused = true; }
 			try{
 				byoyomySeconds = Integer.parseInt(byoyomySecondsView.getText().toString()); }
-			catch (Exception invalidNumber) { }
+			catch (Exception invalidNumber) { refused |= isByoyomyGame; }
 			try{
 				byoyomyPeriods = Integer.parseInt(byoyomyPeriodsView.getText().toString()); }
-			catch (Exception invalidNumber) { }
+			catch (Exception invalidNumber) { refused |= isByoyomyGame; }
 			
 			try { blackPlayer = blackNameView.getText().toString(); } 
 			catch (Exception ex) { }
@@ -184,10 +186,14 @@ public class LoadSettingsActivity extends Activity implements View.OnClickListen
 				startVelmeLinActivity.putExtra("secB", byoyomySeconds);
 			} else {
 				startVelmeLinActivity.putExtra("mainTime", mainTime);
-				// These parses are not guarded, so an empty or non-numeric Canadian field throws
-				// here.
-				startVelmeLinActivity.putExtra("canadianStones",Integer.parseInt(canadianStonesView.getText().toString()));
-				startVelmeLinActivity.putExtra("canadianMinutes",Integer.parseInt(canadianMinutesView.getText().toString()));
+				try {
+					startVelmeLinActivity.putExtra("canadianStones",Integer.parseInt(canadianStonesView.getText().toString()));
+					startVelmeLinActivity.putExtra("canadianMinutes",Integer.parseInt(canadianMinutesView.getText().toString()));
+				} catch (NumberFormatException invalidNumber) { refused = true; }
+			}
+			if (refused) {
+				Toast.makeText(getApplicationContext(), "Please fill the time input!! 0 < Time < 999 minutes!", Toast.LENGTH_LONG).show();
+				break;
 			}
 			startVelmeLinActivity.putExtra("lastMoveNumber", lastMoveNumber);
 			startVelmeLinActivity.putExtra("isGameLoaded", true);

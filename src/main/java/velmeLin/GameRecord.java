@@ -56,6 +56,7 @@ public class GameRecord {
 	
 			 	FileInputStream is = new FileInputStream(file);
 				properties.load(is);      
+				is.close();
 			}
 			
 			out = new FileOutputStream(recordPath);
@@ -66,8 +67,8 @@ public class GameRecord {
 			properties.setProperty("isAByoyomyGame",""+gs.isByoyomi());
 			properties.setProperty("mainTime",""+gs.getTimeMinutes());
 			properties.setProperty("cameraIP",""+gs.getCameraIp());
-			// The lastMoveNumber key is given the main time in minutes here, while saveMove sets
-			// it to the move counter.
+			// getMainMinutes holds the move count the game was loaded at (0 for a new game), while
+			// saveMove sets the key to the move counter.
 			properties.setProperty("lastMoveNumber",""+gs.getMainMinutes());
 			if(gs.isByoyomi())
 			{
@@ -150,8 +151,6 @@ public class GameRecord {
 		 {   is = new FileInputStream(recordPath);
 			properties.load(is);      
 			
-	        // A missing key returns null, and parseMove then throws NullPointerException; if the
-	        // load fails, the empty string leads to an ArrayIndexOutOfBoundsException instead.
 	        moveNumberString =properties.getProperty(""+k);        
 	        
 	        
@@ -174,6 +173,9 @@ public class GameRecord {
 			 }
 		 } 
 		 
+		 // A move with no record, or a record that can't be read, counts as the full main time.
+		 if (moveNumberString == null || moveNumberString.isEmpty())
+			 moveNumberString = properties.getProperty("mainTime", "0") + ":00";
 		 return parseMove(moveNumberString);
 	
 	 }

@@ -172,7 +172,8 @@ public class GameSettings {
 
     public boolean isTimeValid() {
 
-        return (byoyomiPeriods > 0 || canadianStones > 0) && (byoyomiSeconds < 1000 || canadianMinutes < 1000);
+        return byoyomiPeriods > 0 && byoyomiSeconds > 0 && byoyomiSeconds < 1000
+                || canadianStones > 0 && canadianMinutes > 0 && canadianMinutes < 1000;
 
     }
 }

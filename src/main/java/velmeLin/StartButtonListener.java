@@ -86,6 +86,15 @@ class StartButtonListener implements View.OnClickListener {
 
                     }
 
+                    // The chosen system's overtime fields are read below, so they must parse too.
+                    if (activity.isByoyomi) {
+                        Integer.parseInt(byoyomiS.getText().toString());
+                        Integer.parseInt(byoyomiP.getText().toString());
+                    } else {
+                        Integer.parseInt(canadianMinutes.getText().toString());
+                        Integer.parseInt(canadianStones.getText().toString());
+                    }
+
                 } catch (Exception ex) {
                     isInputOK = false;
 

@@ -313,6 +313,11 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 			// the clock of the side to move is resumed.
 			switch(gameState){
 			case -1:
+				// With the settings dialog cancelled there are no clocks yet: it opens again.
+				if (blackClock == null) {
+					showSettingsDialog();
+					break;
+				}
 				startButton.setText("Pause");
 				// whiteToMove true means black's clock runs. This flag is true after black's press
 				// is handled... no: it is true after white's press, which resumes black.
@@ -581,10 +586,18 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
+		// Back shows the exit prompt and goes no further, so the screen stays until it is
+		// answered.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			exitDialog.show();
+			return true;
 		}
-		// Back shows the exit prompt but still passes the key on to the default handling.
 		return super.onKeyDown(keyCode, event);
-	}	
+	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
 }

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,11 @@ public class ClockRulesTest {
         canadian.setCanadianStones(10);
         canadian.setCanadianMinutes(5);
         assertTrue(canadian.isTimeValid());
+        GameSettings noSeconds = new GameSettings();
+        noSeconds.setByoyomiPeriods(3);
+        assertFalse(noSeconds.isTimeValid());
+        canadian.setCanadianMinutes(0);
+        assertFalse(canadian.isTimeValid());
     }
 
     @Test
@@ -88,6 +94,7 @@ public class ClockRulesTest {
     @Test
     public void moveRecordReadsBackWithAndWithoutPeriods() throws Exception {
         File file = File.createTempFile("GameData", ".properties");
+        Files.write(file.toPath(), "mainTime=5\n".getBytes());
         GameRecord record = new GameRecord(file.getPath());
         VelmeLinActivity.moveCounter = 1;
         record.saveMove("04:58");
@@ -95,5 +102,7 @@ public class ClockRulesTest {
         record.saveMove("2 00:30");
         assertArrayEquals(new String[]{"-1", "04", "58"}, record.loadMove(1));
         assertArrayEquals(new String[]{"2", "00", "30"}, record.loadMove(2));
+        // A move with no record reads as the full main time.
+        assertArrayEquals(new String[]{"-1", "5", "00"}, record.loadMove(3));
     }
 }

@@ -143,19 +143,38 @@ public class GameClockTest {
         clock.findViewById(R.id.start).performClick();
         pass(5000);
         assertEquals("04:58", text(clock, R.id.player_black_clock_text));
-        clock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        clock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        clock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("The connection will be lost!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(!clock.isFinishing());
     }
 
     @Test
     public void refusedTimeMakesNoFolder() throws Exception {
-        openClock();
-        submitSettings("127.0.0.1", "");
+        VelmeLinActivity clock = openClock();
+        // Start with the settings cancelled opens them again.
+        ShadowDialog.getLatestDialog().cancel();
+        clock.findViewById(R.id.start).performClick();
+        assertTrue(clock.settingsDialog.isShowing());
+        Dialog settings = submitSettings("127.0.0.1", "");
         assertEquals("Please fill the time input!! 0 < Time < 999 minutes!", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please fill the time input!! 0 < Time < 999 minutes!", ShadowToast.getTextOfLatestToast());
+        // A main time with the overtime fields of either system left empty is refused too.
+        fill(settings, R.id.time, "5");
+        fill(settings, R.id.byoyomiS, "");
+        ShadowToast.reset();
+        settings.findViewById(R.id.submit).performClick();
+        assertEquals("Please fill the time input!! 0 < Time < 999 minutes!", ShadowToast.getTextOfLatestToast());
+        ((Spinner) settings.findViewById(R.id.spinner_time_system)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        fill(settings, R.id.edittext_canadian_stones, "");
+        ShadowToast.reset();
+        settings.findViewById(R.id.submit).performClick();
         assertEquals("Please fill the time input!! 0 < Time < 999 minutes!", ShadowToast.getTextOfLatestToast());
         assertTrue(!new File(Environment.getExternalStorageDirectory(), "Go").exists());
     }

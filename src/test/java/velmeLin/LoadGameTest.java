@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import pelroLio.LoadSettingsActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -80,6 +83,21 @@ public class LoadGameTest {
 
         picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainPage.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void canadianGameWithAnEmptyFieldIsRefused() throws Exception {
+        File game = new File(Environment.getExternalStorageDirectory(), "Go/canadian");
+        game.mkdirs();
+        Files.write(new File(game, "GameData.properties").toPath(),
+                "isAByoyomyGame=false\nmainTime=5\ncanadianStones=10\ncanadianMinutes=5\nlastMoveNumber=0\n".getBytes());
+        // As the game picker starts it for that folder.
+        Intent picked = new Intent().putExtra("address", "canadian/");
+        LoadSettingsActivity settings = Robolectric.buildActivity(LoadSettingsActivity.class, picked).setup().get();
+        ((TextView) settings.findViewById(R.id.edittext_canadian_stones_load)).setText("");
+        settings.findViewById(R.id.submit_load).performClick();
+        assertEquals("Please fill the time input!! 0 < Time < 999 minutes!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     /** Builds one player's clock display over a record holding the given moves; returns time, periods, mode. */
