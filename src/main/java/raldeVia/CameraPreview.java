@@ -85,6 +85,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
   public void setResolution(int pos){
     getResolutionList();
+    // With no size larger than the screen, the camera keeps its own picture size.
+    if (resolutions.isEmpty())
+      return;
     parameters = camera.getParameters();
     Size size = (Size)resolutions.get(pos);
     parameters.setPictureSize(size.width, size.height);

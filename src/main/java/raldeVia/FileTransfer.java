@@ -103,6 +103,8 @@ public class FileTransfer extends Activity {
           }
     }
     if (channel != null) {
+      // Set once the whole archive is read; a transfer that fails part way is not unpacked.
+      boolean received = false;
       try {
         int BYTEBUFFER_SIZE = 65535;
         new File(StoragePaths.goFolder).mkdirs();
@@ -119,6 +121,7 @@ public class FileTransfer extends Activity {
         System.out.println((e - s) + " ");
         Thread.sleep(1);
         fc.close();
+        received = true;
         System.out.println("End of file reached..Closing channel");
       } catch (IOException | InterruptedException e) {
         e.printStackTrace();
@@ -131,7 +134,8 @@ public class FileTransfer extends Activity {
               e.printStackTrace();
           }
           finally {
-              ZipUtil.extract(StoragePaths.jocZip, StoragePaths.goFolder);
+              if (received)
+                  ZipUtil.extract(StoragePaths.jocZip, StoragePaths.goFolder);
               new File(StoragePaths.jocZip).delete();
           }
       }

@@ -15,7 +15,7 @@ class ConnectStartSignalTask implements Runnable {
     @Override
     public void run() {
         SocketChannel connection;
-        // connect returns null on failure, and sendStopSignal then fails on the null channel.
+        // A failed connect gives a closed or unconnected channel, and sendStopSignal catches what it throws.
         connection = parent.activity.cornerTracker.connect(parent.activity.gameSettings.getCameraIp(), 1999);
         parent.activity.cornerTracker.sendStopSignal(connection);
     }

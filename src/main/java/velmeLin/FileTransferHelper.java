@@ -22,8 +22,8 @@ import java.nio.channels.SocketChannel;
 public class FileTransferHelper {
 
     /**
-     * Returns the channel even when connecting fails; it may be null or not connected, and callers
-     * do not check.
+     * Returns the channel even when connecting fails, closed or not connected, so that sending on
+     * it throws an exception that the senders catch; it is null only if no channel could be opened.
      */
     public SocketChannel connect(String ip, int port) {
 
@@ -71,6 +71,8 @@ public class FileTransferHelper {
 
             try {
                 RandomAccessFile rafile = new RandomAccessFile(StoragePaths.calibrationImage, "rw");
+                // The new image replaces the old one whole, even when it is smaller.
+                rafile.setLength(0);
                 ByteBuffer buffer = ByteBuffer.allocate(65535);
                 FileChannel fileChannel = rafile.getChannel();
 

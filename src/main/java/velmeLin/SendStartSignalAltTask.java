@@ -15,7 +15,7 @@ class SendStartSignalAltTask implements Runnable {
     @Override
     public void run() {
         SocketChannel connection;
-        // A failed connect gives null, and the send then throws on that null channel.
+        // A failed connect gives a closed or unconnected channel, and the send catches what it throws.
         connection = activity.cornerTracker.connect(activity.gameSettings.getCameraIp(), 1999);
         activity.cornerTracker.sendStartSignal(connection);
     }

@@ -68,6 +68,9 @@ public class CameraLinkTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
 
         File picture = new File(StoragePaths.calibrationImage);
+        // The last image was larger: none of it is left behind.
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[100]);
         clock.findViewById(R.id.start).performClick();
         clock.findViewById(R.id.black_button).performClick();
         GameClockTest.idleUntil(() -> picture.length() == PhotoCamera.photo.length);

@@ -25,6 +25,7 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -102,21 +103,37 @@ public class LinkRulesTest {
         Intent start = new Intent().putExtra("ipCamera", "127.0.0.1");
         ActivityController<FileTransfer> camera = Robolectric.buildActivity(FileTransfer.class, start).setup();
 
-        try (SocketChannel timer = SocketChannel.open(new InetSocketAddress("127.0.0.1", 1999))) {
-            timer.write(ByteBuffer.wrap("2".getBytes()));
-        }
         File received = new File(StoragePaths.goFolder, game.getName() + "/GameData.properties");
-        for (int i = 0; i < 100 && !received.exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try (SocketChannel timer = SocketChannel.open(new InetSocketAddress("127.0.0.1", 1900))) {
-                timer.write(ByteBuffer.wrap(Files.readAllBytes(new File(game, "zip").toPath())));
-            } catch (IOException notYetListening) {
-                Thread.sleep(50);
-            }
-            Thread.sleep(50);
-        }
+        byte[] archive = Files.readAllBytes(new File(game, "zip").toPath());
+        // A transfer that breaks off half way is not unpacked.
+        sendGame(Arrays.copyOf(archive, archive.length / 2), true);
+        assertFalse(received.exists());
+        sendGame(archive, false);
         assertTrue(received.exists());
         assertFalse(new File(StoragePaths.jocZip).exists());
         camera.pause().stop().destroy();
+    }
+
+    /** Asks the camera phone for the game and sends it, cut off by a reset if broken; returns once the camera is done. */
+    private static void sendGame(byte[] archive, boolean broken) throws Exception {
+        try (SocketChannel timer = SocketChannel.open(new InetSocketAddress("127.0.0.1", 1999))) {
+            timer.write(ByteBuffer.wrap("2".getBytes()));
+        }
+        boolean sent = false;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try (SocketChannel timer = SocketChannel.open(new InetSocketAddress("127.0.0.1", 1900))) {
+                if (!sent) {
+                    timer.socket().setSoLinger(broken, 0);
+                    timer.write(ByteBuffer.wrap(archive));
+                    sent = true;
+                }
+            } catch (IOException notListening) {
+                if (sent && !new File(StoragePaths.jocZip).exists())
+                    return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the camera did not take the game");
     }
 }
