@@ -534,6 +534,12 @@ public void saveWarpedImage(int k)
 	Imgproc.cvtColor(undist, undist, 2);
 	Bitmap bmp = Bitmap.createBitmap(widthOutput, heightOutput, Bitmap.Config.ARGB_8888);
 	Utils.matToBitmap(undist, bmp);
+	// Freed here, once per move, rather than left to the collector.
+	resultMat.release();
+	undist.release();
+	srcP.release();
+	dstP.release();
+	transform.release();
 	boardBitmap =Bitmap.createScaledBitmap(bmp , (getWidth()),(getHeight()), false);
 	removeCallbacks(mRunnable);
 	this.post(mRunnable);
