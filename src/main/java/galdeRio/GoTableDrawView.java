@@ -74,9 +74,9 @@ public class GoTableDrawView extends View{
 	}
 
 	private int nearestGridIndex(Point mapLocation) {
-		int nearestIndex = 0;
+		int nearestIndex = -1;
 		// Only grid points closer than one cell plus spacing, by Manhattan distance, can win; if
-		// none is, index 0 is returned.
+		// none is, -1 is returned.
 		int closestDistance = (int)(cellSize + cellSpacing);
 		int i = 0;
 		for (Point point : this.gridPoints) {
@@ -303,6 +303,9 @@ public class GoTableDrawView extends View{
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		int gridIndex = nearestGridIndex(new Point(x, y));
+		// A touch off the grid plays nothing.
+		if (gridIndex < 0)
+			return true;
 		int c = gridIndex % 19;
 		int r = gridIndex / 19;
 		// Colour alternates with moveIndex: even index gives 1, odd gives 0, which onDraw treats
