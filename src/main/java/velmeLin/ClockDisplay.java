@@ -268,7 +268,7 @@ public class ClockDisplay {
 				settings[1] = canadianRemaining;
 				settings[2] = canadianPeriods;
 			}
-			// periodMode goes in as isMainTime, so true means the clock is already in overtime.
+			// periodMode goes in as isOvertime: true when the clock is already in overtime.
 			clock = new PlayerClock(context, timeText, modeText, periodText, remainingMillis, isByoyomi, settings, periodMode, ledBackgrounds, dialog);
 		}
 		
@@ -328,7 +328,7 @@ public class ClockDisplay {
 			String s = "";
 			
 			// Overtime records are saved as "stones time"; main time records only the time.
-			if(clock.isMainTime())
+			if(clock.isOvertime())
 				s = clock.getTimeSettings()[1] + " " + formatTime(clock.getRemainingMillis());
 			else
 				s = formatTime(clock.getRemainingMillis());

@@ -24,7 +24,7 @@ class ClockTicker extends CountDownTimer{
 		owner.played60Sec = false;
 		
 		// Main time has run out: start overtime if settings allow, else the player loses on time.
-		if(!owner.mainTime) {
+		if(!owner.overtime) {
 			
 			owner.noPeriods = false;
 			
@@ -40,10 +40,10 @@ class ClockTicker extends CountDownTimer{
 					owner.modeText.setText(owner.canadianLabel);
 					owner.remainingMillis = owner.timeSettings[0] * 60 * 1000;
 				}
-				// startTimer is called before mainTime becomes true, so the new ticker uses the
+				// startTimer is called before overtime becomes true, so the new ticker uses the
 				// period time set just above.
 				owner.startTimer();
-				owner.mainTime = true;
+				owner.overtime = true;
 			}
 			else {
 				owner.stopTimer();

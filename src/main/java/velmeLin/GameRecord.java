@@ -48,9 +48,9 @@ public class GameRecord {
 
 		 try {
 			 
-			// Existing entries are loaded only when black starts, so the other case overwrites the
-			// file with just these settings plus whatever the shared Properties already holds.
-			if(gs.isBlackFirst())
+			// Existing entries are loaded only for a loaded game, so a new game overwrites the file
+			// with just these settings plus whatever the shared Properties already holds.
+			if(gs.isGameLoaded())
 			{
 				File file = new File(recordPath);
 	
@@ -67,9 +67,9 @@ public class GameRecord {
 			properties.setProperty("isAByoyomyGame",""+gs.isByoyomi());
 			properties.setProperty("mainTime",""+gs.getTimeMinutes());
 			properties.setProperty("cameraIP",""+gs.getCameraIp());
-			// getMainMinutes holds the move count the game was loaded at (0 for a new game), while
-			// saveMove sets the key to the move counter.
-			properties.setProperty("lastMoveNumber",""+gs.getMainMinutes());
+			// The move count the game was loaded at (0 for a new game); saveMove sets the key to
+			// the move counter.
+			properties.setProperty("lastMoveNumber",""+gs.getLastMoveNumber());
 			if(gs.isByoyomi())
 			{
 				properties.setProperty("byoyomySeconds",""+gs.getByoyomiSeconds());

@@ -6,7 +6,7 @@ package velmeLin;
 public class GameSettings {
 
     private String dataFilePath;
-    private boolean blackFirst;
+    private boolean gameLoaded;
     private boolean byoyomi;
     private String blackPlayerName;
     private String whitePlayerName;
@@ -14,22 +14,22 @@ public class GameSettings {
     private String place;
     private int timeMinutes;
     private String cameraIp;
-    private int mainMinutes;
+    private int lastMoveNumber;
     private int byoyomiSeconds;
     private int byoyomiPeriods;
     private int canadianMinutes;
     private int canadianStones;
-    private String imagesDir;
+    private String phoneIp;
     private String outputDirectory;
 
     public GameSettings() {
     }
 
-    public GameSettings(boolean blackFirst, boolean byoyomi, String blackPlayerName,
+    public GameSettings(boolean gameLoaded, boolean byoyomi, String blackPlayerName,
                         String whitePlayerName, String event, String place, int timeMinutes,
-                        String cameraIp, int mainMinutes, int byoyomiSeconds, int byoyomiPeriods,
-                        int canadianMinutes, int canadianStones, String imagesDir, String outputDirectory) {
-        this.blackFirst = blackFirst;
+                        String cameraIp, int lastMoveNumber, int byoyomiSeconds, int byoyomiPeriods,
+                        int canadianMinutes, int canadianStones, String phoneIp, String outputDirectory) {
+        this.gameLoaded = gameLoaded;
         this.byoyomi = byoyomi;
         this.blackPlayerName = blackPlayerName;
         this.whitePlayerName = whitePlayerName;
@@ -37,12 +37,12 @@ public class GameSettings {
         this.place = place;
         this.timeMinutes = timeMinutes;
         this.cameraIp = cameraIp;
-        this.mainMinutes = mainMinutes;
+        this.lastMoveNumber = lastMoveNumber;
         this.byoyomiSeconds = byoyomiSeconds;
         this.byoyomiPeriods = byoyomiPeriods;
         this.canadianMinutes = canadianMinutes;
         this.canadianStones = canadianStones;
-        this.imagesDir = imagesDir;
+        this.phoneIp = phoneIp;
         this.outputDirectory = outputDirectory;
     }
 
@@ -130,8 +130,8 @@ public class GameSettings {
         return cameraIp;
     }
 
-    public int getMainMinutes() {
-        return mainMinutes;
+    public int getLastMoveNumber() {
+        return lastMoveNumber;
     }
 
     public int getByoyomiSeconds() {
@@ -146,12 +146,12 @@ public class GameSettings {
         return canadianStones;
     }
 
-    public String getImagesDir() {
-        return imagesDir;
+    public String getPhoneIp() {
+        return phoneIp;
     }
 
-    public boolean isBlackFirst() {
-        return blackFirst;
+    public boolean isGameLoaded() {
+        return gameLoaded;
     }
 
     public String getOutputDirectory() {

@@ -22,7 +22,7 @@ public class PlayerClock {
 	int tenDescSoundId, tenSoundId, twentySoundId, thirtySoundId, sixtySoundId, gameOverSoundId;
 	private ClockTicker countDown;
 	long remainingMillis;
-	boolean mainTime;
+	boolean overtime;
 	/**
 	 * Index 0 is the period length (seconds for byoyomi, minutes for Canadian), 1 the periods or
 	 * stones left, 2 the stones per Canadian period (0 for byoyomi).
@@ -51,7 +51,7 @@ public class PlayerClock {
 	boolean noPeriods = false;
 	
 	// Constructor
-	public PlayerClock(Context context, TextView timeText, TextView overtimeNameDisplay, TextView overtimeDisplay, long millis, boolean isByoyomi, int[] timeSet, boolean isMainTime, Drawable[] backgrnds, AlertDialog dialog) {
+	public PlayerClock(Context context, TextView timeText, TextView overtimeNameDisplay, TextView overtimeDisplay, long millis, boolean isByoyomi, int[] timeSet, boolean isOvertime, Drawable[] backgrnds, AlertDialog dialog) {
 		
 		clockText = timeText;
 		periodText = overtimeDisplay;
@@ -62,10 +62,10 @@ public class PlayerClock {
 		
 		byoyomiMode = isByoyomi;
 		timeSettings = timeSet;
-		mainTime = isMainTime;
+		overtime = isOvertime;
 		initialPeriods = timeSet[2];
 		
-		if(mainTime) {
+		if(overtime) {
 			if(byoyomiMode)
 				periodLength = 1;
 			else
@@ -74,7 +74,7 @@ public class PlayerClock {
 		
 		// With no overtime periods set, main time is all there is, so the final ten-second
 		// countdown is used.
-		if(!mainTime && timeSet[1]==0)
+		if(!overtime && timeSet[1]==0)
 			noPeriods = true;
 		else
 			noPeriods = false;
@@ -179,7 +179,7 @@ public class PlayerClock {
 		
 		// The countdown is played only when time running out ends the game here: no periods, the
 		// last byoyomi period, or a Canadian period.
-		if(remainingMillis < 10700 && remainingMillis > 9500 && (noPeriods==true || (byoyomiMode && timeSettings[1]==1) || (!byoyomiMode && mainTime==true))) {
+		if(remainingMillis < 10700 && remainingMillis > 9500 && (noPeriods==true || (byoyomiMode && timeSettings[1]==1) || (!byoyomiMode && overtime==true))) {
 			if(descPlayed==false) {
 				// The stream id is kept so stopTimer can pause the countdown and startTimer can
 				// resume it.
@@ -215,14 +215,14 @@ public class PlayerClock {
 		} catch(Exception e) { e.printStackTrace(); }
 		
 		// Each move in byoyomi starts a fresh period of timeSettings[0] seconds.
-		if(mainTime && byoyomiMode) {
+		if(overtime && byoyomiMode) {
 			remainingMillis = timeSettings[0] * 1000;
 			clockText.setText(formatTime(remainingMillis));
 		}
 		
 		// A Canadian move uses up one stone; when the last stone is played, time goes back to the
 		// full period and the stones to initialPeriods.
-		if(mainTime && !byoyomiMode) {
+		if(overtime && !byoyomiMode) {
 			timeSettings[1] -= 1;
 			if(timeSettings[1] == 0) {
 				remainingMillis = timeSettings[0] * 60 * 1000;
@@ -263,8 +263,8 @@ public class PlayerClock {
 		return remainingMillis;
 	}
 	
-	public boolean isMainTime() {
-		return mainTime;
+	public boolean isOvertime() {
+		return overtime;
 	}
 	
 	public int[] getTimeSettings() {

@@ -36,7 +36,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 
 	boolean calibrationRequested;
 	byte gameState = -1; // the game state: before starting=-1; on-going=0; paused=1;
-	private boolean whiteToMove = true;
+	private boolean blackToMove = true;
   
  	private SoundPool soundPool;
 	private Vibrator vibrator;
@@ -57,7 +57,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 	private int cornerIndex;
 	
 	// Dialog codes
-	private static final int OK_TIME_SETTINGS_DIALOG = 0;
+	private static final int OK_TIME_UP_DIALOG = 0;
 	private static final int OK_EXIT_DIALOG = 1;
 	private static final int ERROR_CONNECTION_DIALOG = 2;
 	
@@ -147,7 +147,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 			gamePlace.setText(gameSettings.getPlace());
 			mainTime.setText(gameSettings.getTimeMinutes() + "");
 			phoneIP.setText(gameSettings.getCameraIp() + "");
-			localIP.setText(gameSettings.getImagesDir());
+			localIP.setText(gameSettings.getPhoneIp());
 			byoyomiSeconds.setText(gameSettings.getByoyomiSeconds() + "");
 			byoyomiPeriods.setText(gameSettings.getByoyomiPeriods() + "");
 			canadianMinutes.setText(gameSettings.getCanadianMinutes() + "");
@@ -167,7 +167,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 			gamePlace.setText(gameSettings.getPlace());
 			mainTime.setText(gameSettings.getTimeMinutes() + "");
 			phoneIP.setText(gameSettings.getCameraIp() + "");
-			localIP.setText(gameSettings.getImagesDir());
+			localIP.setText(gameSettings.getPhoneIp());
 			byoyomiSeconds.setText(gameSettings.getByoyomiSeconds() + "");
 			byoyomiPeriods.setText(gameSettings.getByoyomiPeriods() + "");
 			canadianMinutes.setText(gameSettings.getCanadianMinutes() + "");
@@ -223,7 +223,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 	protected AlertDialog createDialog(int id){
 		AlertDialog result = null;
 		switch(id){
-		case OK_TIME_SETTINGS_DIALOG:
+		case OK_TIME_UP_DIALOG:
 			// Create the Time OUT Dialog object
 			AlertDialog.Builder timeUpdialogBuilder = new AlertDialog.Builder(this);
 			timeUpdialogBuilder.setTitle("Time is up!");
@@ -259,7 +259,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 			// A press counts only while the clock is running (gameState 0) and only when it is
 			// this side's turn, so a repeated tap on the same button does nothing.
 			if (gameState==0){
-				if (whiteToMove) {
+				if (blackToMove) {
 					//touch play sound and vibrate phone
 					soundPool.play(clickSoundId, 1, 1, 0, 0, 1);
 					vibrator.vibrate(500);
@@ -269,7 +269,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 					blackClock.finish(true);
 					whiteClock.resume();
 
-					whiteToMove = false;
+					blackToMove = false;
 					moveNumberView.setText("#" + moveCounter);
 
 					// Camera transfer runs on background threads so the UI thread never blocks on
@@ -288,7 +288,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 				// clockPaused is set on every white-button press while running, even when it is
 				// not white's turn.
 				clockPaused = true;
-				if (!whiteToMove) {
+				if (!blackToMove) {
 					soundPool.play(clickSoundId, 1, 1, 0, 0, 1);
 					vibrator.vibrate(500);
 
@@ -296,7 +296,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 					whiteClock.finish(true);
 					blackClock.resume();
 
-					whiteToMove = true;
+					blackToMove = true;
 					moveNumberView.setText("#" + moveCounter);
 
 					Thread connectionThread = new Thread(new SendStartSignalTask(this));
@@ -319,9 +319,8 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 					break;
 				}
 				startButton.setText("Pause");
-				// whiteToMove true means black's clock runs. This flag is true after black's press
-				// is handled... no: it is true after white's press, which resumes black.
-				if (whiteToMove) {
+				// blackToMove is set by white's press, which resumes black's clock.
+				if (blackToMove) {
 					blackClock.resume();
 				} else {
 					whiteClock.resume();
@@ -340,7 +339,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 				settingsButton.setVisibility(View.VISIBLE);
 				break;
 			case 1:
-				if (whiteToMove) {
+				if (blackToMove) {
 					blackClock.resume();
 				} else {
 					whiteClock.resume();
@@ -374,19 +373,19 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 			// Clears cornersReady so the next press must see four corners again before calibration
 			// is applied.
 			cornersReady = false;
-			Thread receiveFile = new Thread(new SendStartSignalRetryTask(this));
+			Thread connectionThread = new Thread(new SendStartSignalRetryTask(this));
+			connectionThread.start();
+			Thread receiveFile = new Thread(new ReceiveFileRestartTask(this));
 			receiveFile.start();
-			Thread receiveFileAlt = new Thread(new ReceiveFileRestartTask(this));
-			receiveFileAlt.start();
 			break;			
 		}
 		case R.id.refresh_image: {
 			calibrationRequested = true;
 			cornersReady = false;
-			Thread receiveFile = new Thread(new SendStartSignalAltTask(this));
+			Thread connectionThread = new Thread(new SendStartSignalAltTask(this));
+			connectionThread.start();
+			Thread receiveFile = new Thread(new ReceiveFileResumeTask(this));
 			receiveFile.start();
-			Thread receiveFileAlt = new Thread(new ReceiveFileResumeTask(this));
-			receiveFileAlt.start();
 		}
 		// Reached both by tapping the previous button and by falling through from the refresh
 		// case, so a refresh also clears the corners and the zoom.
@@ -484,7 +483,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 
 		// Dialogs are built once here and shown later. exitDialog must exist before onKeyDown can
 		// be used.
-		timeUpDialog = createDialog(OK_TIME_SETTINGS_DIALOG);
+		timeUpDialog = createDialog(OK_TIME_UP_DIALOG);
 		exitDialog = createDialog(OK_EXIT_DIALOG);
 		connectionDialog = createDialog(ERROR_CONNECTION_DIALOG);
 		moveNumberView = (TextView) this.findViewById(R.id.moveNumberText);
@@ -512,10 +511,10 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 			gameSettings.setDataFilePath(gameSettings.getOutputDirectory() + "GameData.properties");
 			gameDataManager = new GameRecord(gameSettings.getDataFilePath());
 			cameraPath = gameSettings.getOutputDirectory();
-			// The move counter is taken from getMainMinutes(). An even count means white is to
-			// move, so a counter of 4 gives whiteToMove true and 5 gives false.
-			moveCounter = gameSettings.getMainMinutes();
-			whiteToMove = moveCounter%2==0;
+			// The move counter goes on from the saved game. An even count means black is to move,
+			// so a counter of 4 gives blackToMove true and 5 gives false.
+			moveCounter = gameSettings.getLastMoveNumber();
+			blackToMove = moveCounter%2==0;
 			// The flag true marks white's clock and false marks black's. Both share the same
 			// settings and time-up dialog.
 			whiteClock = new ClockDisplay ( getApplicationContext(),whitePlayerNameView, whiteClockView, whiteExtraTimeView, whiteMainTimeView, whiteLed, clockIcons, gameSettings, true, timeUpDialog);
@@ -524,7 +523,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 			gameDataManager.saveSettings(gameSettings);
 		}else{
 			moveCounter = 0;
-			whiteToMove = true;
+			blackToMove = true;
 			gameSettings = new GameSettings();
 			showSettingsDialog();
 		}
