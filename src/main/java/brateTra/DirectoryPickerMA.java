@@ -34,11 +34,11 @@ public class DirectoryPickerMA extends Activity implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onItemClick(AdapterView p1, View p2, int p3, long p4) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	try{
             // The row view is the simple_list_item_1 TextView, so its text is the folder name; the
             // trailing slash lets the file name be appended directly.
-            String folder = ((TextView)p2).getText().toString() + "/";
+            String folder = ((TextView)view).getText().toString() + "/";
 	    	
             // Throws if the folder has no properties file
             FileInputStream inputStream = 

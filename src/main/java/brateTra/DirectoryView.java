@@ -226,8 +226,8 @@ public class DirectoryView extends Activity implements View.OnClickListener {
 	}
     
 	@Override
-	public void onClick(View p1) {
-		switch(p1.getId()){
+	public void onClick(View view) {
+		switch(view.getId()){
 		case R.id.btn_prev:
 			// Walks back past missing images; stops at firstMove so the index cannot run below the
 			// first existing move.

@@ -39,11 +39,11 @@ public class GamePickerActivity extends Activity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView p1, View p2, int p3, long p4) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	try{
             // The row text is the folder name; the slash is added here and LoadSettingsActivity
             // adds another.
-            String folder = ((TextView)p2).getText().toString() + "/";
+            String folder = ((TextView)view).getText().toString() + "/";
 	    	
             // Throws if the folder has no properties file
             FileInputStream inputStream = 

@@ -148,8 +148,8 @@ public class LoadSettingsActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View p1) {
-		switch(p1.getId()){
+	public void onClick(View view) {
+		switch(view.getId()){
 		case R.id.submit_load: {
 			
 			// A time field that fails to parse refuses the game; the fields of the other time
