@@ -14,9 +14,8 @@ class ConnectStartSignalTask implements Runnable {
 
     @Override
     public void run() {
-        SocketChannel connection;
         // A failed connect gives a closed or unconnected channel, and sendStopSignal catches what it throws.
-        connection = parent.activity.cornerTracker.connect(parent.activity.gameSettings.getCameraIp(), 1999);
-        parent.activity.cornerTracker.sendStopSignal(connection);
+        SocketChannel connection = parent.activity.fileTransfer.connect(parent.activity.gameSettings.getCameraIp(), 1999);
+        parent.activity.fileTransfer.sendStopSignal(connection);
     }
 }

@@ -15,8 +15,8 @@ class ConnectTask implements Runnable {
 
 	@Override
 	public void run() {
-		SocketChannel socketChannel=outerClass.cornerTracker.connect(outerClass.gameSettings.getCameraIp(),1999);
-		outerClass.cornerTracker.sendStartSignal(socketChannel);
+		SocketChannel socketChannel=outerClass.fileTransfer.connect(outerClass.gameSettings.getCameraIp(),1999);
+		outerClass.fileTransfer.sendStartSignal(socketChannel);
 	}
 	
 }

@@ -13,6 +13,6 @@ class ReceiveFileRestartTask implements Runnable {
     @Override
     public void run() {
         // This blocks until the camera connects on port 1989.
-        activity.cornerTracker.receiveFile(activity.uiHandler);
+        activity.fileTransfer.receiveFile(activity.uiHandler);
     }
 }

@@ -14,9 +14,8 @@ class SendStartSignalRetryTask implements Runnable {
 
     @Override
     public void run() {
-        SocketChannel connection;
         // A failed connect gives a closed or unconnected channel, and the send catches what it throws.
-        connection = activity.cornerTracker.connect(activity.gameSettings.getCameraIp(), 1999);
-        activity.cornerTracker.sendStartSignal(connection);
+        SocketChannel connection = activity.fileTransfer.connect(activity.gameSettings.getCameraIp(), 1999);
+        activity.fileTransfer.sendStartSignal(connection);
     }
 }

@@ -23,12 +23,11 @@ class SendZipFileTask implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        SocketChannel connection;
-        connection = parent.activity.cornerTracker.connect(parent.activity.gameSettings.getCameraIp(), 1900);
+        SocketChannel connection = parent.activity.fileTransfer.connect(parent.activity.gameSettings.getCameraIp(), 1900);
         // The zip is written inside the folder being zipped, so the archive sits next to the
         // images.
         ZipUtil.zipDirectory(parent.activity.gameSettings.getOutputDirectory(),
                 parent.activity.gameSettings.getOutputDirectory() + "zip");
-        parent.activity.cornerTracker.sendFile(connection, parent.activity.gameSettings.getOutputDirectory() + "zip");
+        parent.activity.fileTransfer.sendFile(connection, parent.activity.gameSettings.getOutputDirectory() + "zip");
     }
 }

@@ -132,10 +132,7 @@ class StartButtonListener implements View.OnClickListener {
                     File path = new File(Environment.getExternalStorageDirectory() + "/Go/" + dirName
                             + formatter.format(calendar.getTime()));
                     if (!path.exists()) {
-                        boolean wasSuccessful = path.mkdirs();
-                        if (wasSuccessful) {
-
-                        }
+                        path.mkdirs();
                     }
 
                     // The trailing "/" matters: the data file path and the image and zip names are

@@ -14,15 +14,15 @@ import java.lang.ref.WeakReference;
  */
 class UiEventHandler extends Handler {
 
-    private final WeakReference activityRef;
+    private final WeakReference<VelmeLinActivity> activityRef;
     VelmeLinActivity activity;
 
     UiEventHandler(VelmeLinActivity act, Looper looper) {
         super(looper);
-        activityRef = new WeakReference(act);
+        activityRef = new WeakReference<>(act);
         // The activity is read once and held by a strong field, so later messages do not go
         // through the weak reference.
-        activity = (VelmeLinActivity) activityRef.get();
+        activity = activityRef.get();
 
     }
 
@@ -98,8 +98,7 @@ class UiEventHandler extends Handler {
 
                     // The warped image is saved off the UI thread; the toast shows the file path
                     // it is expected to go to.
-                    Thread mat = new Thread(new CalibrationStepTask(this));
-                    mat.start();
+                    new Thread(new CalibrationStepTask(this)).start();
 
                     Toast.makeText(activity.getApplicationContext(),
                             activity.gameSettings.getOutputDirectory() + VelmeLinActivity.moveCounter + ".jpg",

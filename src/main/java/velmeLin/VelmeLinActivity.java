@@ -86,7 +86,7 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 	GameSettings gameSettings;
 	Drawable []clockIcons;
 	ClockDisplay whiteClock, blackClock;
-	FileTransferHelper cornerTracker = new FileTransferHelper();
+	FileTransferHelper fileTransfer = new FileTransferHelper();
 	public static String cameraPath;
 	private RelativeLayout.LayoutParams canvasLayoutParams;
 	public static GameRecord gameDataManager;
@@ -461,25 +461,25 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.aigo_timer_activity_layout);
 
-		settingsButton = (Button) VelmeLinActivity.this.findViewById(R.id.button_timer_settings);
+		settingsButton = (Button) findViewById(R.id.button_timer_settings);
 		settingsButton.setOnClickListener(this);
 
-		whitePlayerNameView = (TextView) VelmeLinActivity.this.findViewById(R.id.player_white_name_text);		
-		whiteClockView = (TextView) VelmeLinActivity.this.findViewById(R.id.player_white_clock_text);
-		whiteExtraTimeView = (TextView) VelmeLinActivity.this.findViewById(R.id.player_white_extra_time_text);		
-		whiteMainTimeView = (TextView) VelmeLinActivity.this.findViewById(R.id.player_white_main_time_text);
-		whiteLed = (ImageView) VelmeLinActivity.this.findViewById(R.id.white_player_led);
+		whitePlayerNameView = (TextView) findViewById(R.id.player_white_name_text);		
+		whiteClockView = (TextView) findViewById(R.id.player_white_clock_text);
+		whiteExtraTimeView = (TextView) findViewById(R.id.player_white_extra_time_text);		
+		whiteMainTimeView = (TextView) findViewById(R.id.player_white_main_time_text);
+		whiteLed = (ImageView) findViewById(R.id.white_player_led);
 		clockIcons = new Drawable[3];
 		clockIcons[0] = getResources().getDrawable(R.drawable.label_clock_red);
 		clockIcons[1] = getResources().getDrawable(R.drawable.label_clock_twenty);
 		clockIcons[2] = getResources().getDrawable(R.drawable.label_stones_left);
 
-		blackPlayerNameView = (TextView) VelmeLinActivity.this.findViewById(R.id.player_black_name_text);
-		blackClockView = (TextView) VelmeLinActivity.this.findViewById(R.id.player_black_clock_text);
-		blackExtraTimeView = (TextView) VelmeLinActivity.this.findViewById(R.id.player_black_extra_time_text);
-		blackMainTimeView = (TextView) VelmeLinActivity.this.findViewById(R.id.player_black_main_time_text);
+		blackPlayerNameView = (TextView) findViewById(R.id.player_black_name_text);
+		blackClockView = (TextView) findViewById(R.id.player_black_clock_text);
+		blackExtraTimeView = (TextView) findViewById(R.id.player_black_extra_time_text);
+		blackMainTimeView = (TextView) findViewById(R.id.player_black_main_time_text);
 
-		blackLed = (ImageView) VelmeLinActivity.this.findViewById(R.id.black_player_led);
+		blackLed = (ImageView) findViewById(R.id.black_player_led);
 
 		// Dialogs are built once here and shown later. exitDialog must exist before onKeyDown can
 		// be used.
@@ -529,51 +529,51 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 		}
 
 		// Set up the canvas for corners calibration
-		calibrationCanvas = (CornersCalibrationDrawClass) VelmeLinActivity.this.findViewById(R.id.cornersCalibCanvas);
+		calibrationCanvas = (CornersCalibrationDrawClass) findViewById(R.id.cornersCalibCanvas);
 		canvasLayoutParams = new RelativeLayout.LayoutParams(boardSize, boardSize);
 		canvasLayoutParams.setMargins(boardMarginLeft,boardMarginTop, 0 ,0);
 		calibrationCanvas.setLayoutParams(canvasLayoutParams);
 
 		// Black button
-		blackButton = (Button) VelmeLinActivity.this.findViewById(R.id.black_button);        
+		blackButton = (Button) findViewById(R.id.black_button);        
 		// The player buttons are squares with sides 24% of the screen height.
 		blackButton.setHeight((int) (height*0.24));
 		blackButton.setWidth((int) (height*0.24));
 		blackButton.setOnClickListener(this);
 
 		// White button
-		whiteButton = (Button) VelmeLinActivity.this.findViewById(R.id.white_button);
+		whiteButton = (Button) findViewById(R.id.white_button);
 		whiteButton.setHeight((int) (height*0.24));
 		whiteButton.setWidth((int) (height*0.24));
 		whiteButton.setOnClickListener(this);
 
-		startButton = (Button) VelmeLinActivity.this.findViewById(R.id.start);
+		startButton = (Button) findViewById(R.id.start);
 		startButton.setOnClickListener(this);
-		calibButton = (Button) VelmeLinActivity.this.findViewById(R.id.requestPicCalib);
+		calibButton = (Button) findViewById(R.id.requestPicCalib);
 		calibButton.setOnClickListener(this);
 
 		stepIndex = 1;
-		refreshButton = (ImageButton) VelmeLinActivity.this.findViewById(R.id.refresh_image);
+		refreshButton = (ImageButton) findViewById(R.id.refresh_image);
 		refreshButton.setOnClickListener(this); 
 		refreshButton.setVisibility(View.GONE);          
 
-		previousButton = (ImageButton) VelmeLinActivity.this.findViewById(R.id.previous_button);
+		previousButton = (ImageButton) findViewById(R.id.previous_button);
 		previousButton.setOnClickListener(this); 
 		previousButton.setVisibility(View.GONE);          
 
-		nextButton = (ImageButton) VelmeLinActivity.this.findViewById(R.id.next_button);
+		nextButton = (ImageButton) findViewById(R.id.next_button);
 		nextButton.setOnClickListener(this); 
 		nextButton.setVisibility(View.GONE);          
 
-		rotateButton = (ImageButton) VelmeLinActivity.this.findViewById(R.id.rotate_image_button);
+		rotateButton = (ImageButton) findViewById(R.id.rotate_image_button);
 		rotateButton.setOnClickListener(this); 
 		rotateButton.setVisibility(View.GONE);          
 
-		zoomButton = (ImageButton) VelmeLinActivity.this.findViewById(R.id.zoom_button);
+		zoomButton = (ImageButton) findViewById(R.id.zoom_button);
 		zoomButton.setOnClickListener(this); 
 		zoomButton.setVisibility(View.GONE);          
 
-		nextButton = (ImageButton) VelmeLinActivity.this.findViewById(R.id.next_button);
+		nextButton = (ImageButton) findViewById(R.id.next_button);
 		nextButton.setOnClickListener(this); 
 		nextButton.setVisibility(View.GONE);                   
 	}
