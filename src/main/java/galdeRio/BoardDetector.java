@@ -85,7 +85,7 @@ public class BoardDetector {
 		int[][] sampledPixels = new int [ boardSize ] [ boardSize ];
 		int kernelSize = 0;
 
-		double side_length = (double)grid.getThreshold();
+		double side_length = grid.getThreshold();
 		
 		// Divides the box sum by the area of the window, 2*side_length+1 wide, giving a mean
 		// pixel value.
@@ -101,23 +101,23 @@ public class BoardDetector {
 			Point end = new Point(( int )(point.x + side_length), ( int) (point.y + side_length));
 			
 			// box sum from the four corners of the window
-			pixel = source.get( (int)(end.y), (int)(end.x));
+			pixel = source.get( end.y, end.x);
 			// Adds the two diagonal corners and subtracts the other two, which gives the sum of a
 			// rectangle only when source holds an integral image.
 			pixelSum = pixel[0];
-			pixel = source.get( (int)(start.y), (int)(start.x));
+			pixel = source.get( start.y, start.x);
 			pixelSum += pixel[0];
 			
-			pixel = source.get( (int)(start.y), (int)(end.x));
+			pixel = source.get( start.y, end.x);
 			pixelSum -= pixel[0];
-			pixel = source.get( (int)(end.y), (int)(start.x));
+			pixel = source.get( end.y, start.x);
 			pixelSum -= pixel[0];
 						
 			sampleValue = (int) ( pixelSum / kernelSize );
 			
 			// Intersections are stored column by column, so index/boardSize is the grid column dx
 			// and index%boardSize the row dy.
-			sampledPixels[ (int)(index/boardSize) ][ index%boardSize ] = sampleValue;
+			sampledPixels[ index/boardSize ][ index%boardSize ] = sampleValue;
 			index ++;
 		}
 				
@@ -195,7 +195,7 @@ public class BoardDetector {
 		return newStone;		
 	}
 	
-	public ArrayList detectIntersections( String imagePath )
+	public ArrayList<Point> detectIntersections( String imagePath )
 	{	
 		Mat src = Imgcodecs.imread(imagePath);
 		ArrayList<Point> intersectPoints = new ArrayList<Point>();

@@ -40,7 +40,7 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 	private int boardTopMargin;
 	private int lastMoveNumber = 0;
 	public static int moveIndex = 0;
-	private List imagePaths = new LinkedList();
+	private List<String> imagePaths = new LinkedList<String>();
 	
 
 	public static boolean showImage = true;
@@ -52,10 +52,10 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 	 * Returns absolute paths of files whose name contains ".jpg" and whose part before the first
 	 * dot parses as an integer, sorted by that number; e.g. 10.jpg sorts after 2.jpg.
 	 */
-	private List listImagePaths(){
+	private List<String> listImagePaths(){
 		File dir = new File(gameDirPath);
 
-		LinkedList list = new LinkedList();
+		LinkedList<String> list = new LinkedList<String>();
 
 		// listFiles() returns null if gameDirPath is not a readable directory, and the loop then
 		// throws.
@@ -78,10 +78,10 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 			// This exchange sort sits inside the file loop, so the list is re-sorted after every
 			// file; the final order is the same.
 			for(int j=0; j<list.size()-1; j++){
-				int  c =  parseMoveNumber((String) list.get(j));
+				int  c =  parseMoveNumber(list.get(j));
 				for(int k= j+1; k<list.size(); k++){
-					if(c > parseMoveNumber((String) list.get(k))){
-						String temp = (String) list.get(j);
+					if(c > parseMoveNumber(list.get(k))){
+						String temp = list.get(j);
 						list.set(j, list.get(k));
 						list.set(k, temp);
 					}
@@ -107,10 +107,10 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 	 * real image before it.
 	 */
 	private String realImagePath(int i){
-		while(((String) imagePaths.get(i)).equals("")){
+		while(imagePaths.get(i).equals("")){
 			i--;
 		}
-		return (String) imagePaths.get(i);
+		return imagePaths.get(i);
 	}
 	
 	//send the SGF through email function...
@@ -257,14 +257,14 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 			
 			showImage = !showImage;
 			if(showImage){
-				String p = (String) imagePaths.get(GaldeRioActivity.moveIndex);
+				String p = imagePaths.get(GaldeRioActivity.moveIndex);
 				int i =  GaldeRioActivity.moveIndex;
 
 				// an added move has no image of its own, so fall back to the last real one
-				if((String) imagePaths.get(GaldeRioActivity.moveIndex) == ""){
-					while(((String) imagePaths.get(i)).equals("")){
+				if(imagePaths.get(GaldeRioActivity.moveIndex) == ""){
+					while(imagePaths.get(i).equals("")){
 						i--;
-						p = (String) imagePaths.get(i);
+						p = imagePaths.get(i);
 					}
 				}
 				
@@ -290,9 +290,9 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 				currentImagePath = "";
 				imagePaths.add(GaldeRioActivity.moveIndex, currentImagePath);
 				int i =  GaldeRioActivity.moveIndex;
-				while(((String) imagePaths.get(i)).equals("")){
+				while(imagePaths.get(i).equals("")){
 					i--;
-					currentImagePath = (String) imagePaths.get(i);
+					currentImagePath = imagePaths.get(i);
 				}
 				
 				boardView.loadImage(currentImagePath,false);

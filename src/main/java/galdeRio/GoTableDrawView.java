@@ -32,7 +32,7 @@ public class GoTableDrawView extends View{
 
 	private Bitmap sourceBitmap;
 	private Bitmap displayBitmap;
-	private LinkedList moves;
+	private LinkedList<Stone> moves;
 
 	private Paint activePaint = new Paint();
 	private Paint whitePaint = new Paint();
@@ -234,7 +234,7 @@ public class GoTableDrawView extends View{
 	}
 
 	public void getGridPointsAndDrawOnCanvas(){
-		this.gridPoints = new ArrayList();
+		this.gridPoints = new ArrayList<Point>();
 		this.gridPoints = game.getParsedData();
 		this.boardMargin = this.gridPoints.get(0).x;
 		// 19 lines make 18 gaps, so each cell is the board width minus both margins divided by 18,
@@ -265,7 +265,7 @@ public class GoTableDrawView extends View{
 
 		if (game.getMoveCount() > 0) {
 			for (int localIndex = 0; localIndex < moves.size(); localIndex++) {
-				Stone move = (Stone)moves.get(localIndex);
+				Stone move = moves.get(localIndex);
 				if (move.active) {
 					if (move.getColor() == 0) {
 						activePaint = blackPaint;
@@ -289,7 +289,7 @@ public class GoTableDrawView extends View{
 						
 					}
 					// Grid points are stored row by row, 19 per row.
-					Point point = (Point)this.gridPoints.get(move.getPosition().y * 19 + move.getPosition().x);
+					Point point = this.gridPoints.get(move.getPosition().y * 19 + move.getPosition().x);
 					canvas.drawCircle(point.x, point.y, this.markRadius, activePaint);
 				}
 			}

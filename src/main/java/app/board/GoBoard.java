@@ -23,9 +23,9 @@ public class GoBoard {
 	private int coordOffset;
 	private String sgfHeader, whiteSeparator, blackSeparator, blackPrefix,
 			sgfEnd;
-	public LinkedList moves;
+	public LinkedList<Stone> moves;
 	private BoardDetector parser;
-	private ArrayList parsedData = new ArrayList();
+	private ArrayList<Point> parsedData = new ArrayList<Point>();
 	int size = 19;
 
 	public GoBoard(String string) {
@@ -57,7 +57,7 @@ public class GoBoard {
 	 * at index state. In the copy, -1 marks a visited stone and -7 an empty point already counted,
 	 * so a shared liberty counts once.
 	 */
-	private void markGroup(ArrayList diff, int i, int j, int state) {
+	private void markGroup(ArrayList<Integer> diff, int i, int j, int state) {
 		// mark current group and count its liberties starting from i,j
 		int currentType = board[i][j];
 		int[][] visited = new int[size][size];
@@ -115,19 +115,19 @@ public class GoBoard {
 
 			if (i + 1 < size && visited[i + 1][j] == 0) { // one to the bottom
 				visited[i + 1][j] = -7;
-				diff.set(state, (Integer) diff.get(state) + 1);
+				diff.set(state, diff.get(state) + 1);
 			}
 			if (i - 1 > -1 && visited[i - 1][j] == 0) { // one to the top
 				visited[i - 1][j] = -7;
-				diff.set(state, (Integer) diff.get(state) + 1);
+				diff.set(state, diff.get(state) + 1);
 			}
 			if (j - 1 > -1 && visited[i][j - 1] == 0) { // one to the left
 				visited[i][j - 1] = -7;
-				diff.set(state, (Integer) diff.get(state) + 1);
+				diff.set(state, diff.get(state) + 1);
 			}
 			if (j + 1 < size && visited[i][j + 1] == 0) { // one to the right
 				visited[i][j + 1] = -7;
-				diff.set(state, (Integer) diff.get(state) + 1);
+				diff.set(state, diff.get(state) + 1);
 			}
 
 			// The head is the point just processed; i and j move to the next queued point only if
@@ -141,7 +141,7 @@ public class GoBoard {
 		}
 	}
 
-	public ArrayList getParsedData() {
+	public ArrayList<Point> getParsedData() {
 		return parsedData;
 	}
 
@@ -149,8 +149,8 @@ public class GoBoard {
 	 * Marks the captured stones in the given list of moves as inactive and
 	 * returns that list.
 	 */
-	public LinkedList removeCaptured(Stone aMove, LinkedList newBoard) {
-		ArrayList diff = new ArrayList();
+	public LinkedList<Stone> removeCaptured(Stone aMove, LinkedList<Stone> newBoard) {
+		ArrayList<Integer> diff = new ArrayList<Integer>();
 		diff.add(0, 0);
 		int state = 1;
 		for (int i = 0; i < size; i++) {
@@ -196,7 +196,7 @@ public class GoBoard {
 		// Index 0 is a placeholder; a group with zero liberties is captured, but only when its
 		// colour matches the turn parity test.
 		for (int i = 1; i < diff.size(); i++) {
-			if ((Integer) diff.get(i) == 0) {
+			if (diff.get(i) == 0) {
 				for (int j = 0; j < size; j++) {
 					for (int k = 0; k < size; k++) {
 						if (groups[j][k] == i
@@ -206,7 +206,7 @@ public class GoBoard {
 							Stone s = new Stone(new Point(k, j),
 									1 - aMove.getColor());
 							int index = newBoard.indexOf(s);
-							Stone markCaptured = (Stone) newBoard.get(index);
+							Stone markCaptured = newBoard.get(index);
 							markCaptured.setActive(false);
 						}
 					}
@@ -257,7 +257,7 @@ public class GoBoard {
 	 */
 	public void undo() {
 		// Fails on an empty move list.
-		Stone lastMove = (Stone) moves.get(moves.size() - 1);
+		Stone lastMove = moves.get(moves.size() - 1);
 		// Setting colour to -1 makes placeStone clear the point.
 		lastMove.markCaptured();
 
@@ -265,16 +265,16 @@ public class GoBoard {
 
 		moves.remove(moves.size() - 1);
 		// Walks a copy, since stones from later turns are removed from moves on the way.
-		for (Object aStone : new ArrayList(moves)) {
+		for (Stone aStone : new ArrayList<Stone>(moves)) {
 
 			// Stones captured on the turn being undone are put back active.
-			if (((Stone) aStone).turn - 1 == GaldeRioActivity.moveIndex) {
-				((Stone) moves.get(moves.indexOf(aStone))).setActive(true);
+			if (aStone.turn - 1 == GaldeRioActivity.moveIndex) {
+				moves.get(moves.indexOf(aStone)).setActive(true);
 
-				placeStone((Stone) aStone);
+				placeStone(aStone);
 
 			}
-			if (((Stone) aStone).lastTurn > GaldeRioActivity.moveIndex) {
+			if (aStone.lastTurn > GaldeRioActivity.moveIndex) {
 				moves.remove(moves.indexOf(aStone));
 			}
 		}
@@ -286,16 +286,16 @@ public class GoBoard {
 	 */
 	public void play(Stone aStone) {
 		// Restores stones captured at the current turn before the replacement move is placed.
-		for (Object nextStone : moves) {
-			if (((Stone) nextStone).turn == GaldeRioActivity.moveIndex) {
-				placeStone((Stone) nextStone);
-				((Stone) moves.get(moves.indexOf(nextStone))).setActive(true);
+		for (Stone nextStone : moves) {
+			if (nextStone.turn == GaldeRioActivity.moveIndex) {
+				placeStone(nextStone);
+				moves.get(moves.indexOf(nextStone)).setActive(true);
 			}
 		}
 		// Only replaces the last move when the target point is empty; otherwise the move list is
 		// unchanged apart from recapture.
 		if (board[aStone.getPosition().y][aStone.getPosition().x] == 0) {
-			Stone lastMove = (Stone) moves.get(moves.size() - 1);
+			Stone lastMove = moves.get(moves.size() - 1);
 			lastMove.markCaptured();
 			placeStone(lastMove);
 			placeStone(aStone);
@@ -306,7 +306,7 @@ public class GoBoard {
 
 	}
 
-	public LinkedList getMoves() {
+	public LinkedList<Stone> getMoves() {
 		return moves;
 	}
 
@@ -344,7 +344,7 @@ public class GoBoard {
 			 * Fetch the location of the stone and use the coordinate offset to
 			 * create a key.
 			 */
-			Point pos = ((Stone) moves.get(i)).getPosition();
+			Point pos = moves.get(i).getPosition();
 			// Example: position x 3, y 15 gives "dp".
 			newSGF.append((char) (pos.x + coordOffset));
 			newSGF.append((char) (pos.y + coordOffset));
