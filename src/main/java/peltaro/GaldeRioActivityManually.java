@@ -39,7 +39,7 @@ public class GaldeRioActivityManually extends Activity implements View.OnClickLi
 	private TextView blackPlayerView, whitePlayerView;
 	private SeekBar pictureSeekBar;
 	
-	List imagePaths = new LinkedList();
+	List<String> imagePaths = new LinkedList<String>();
 	private DisplayMetrics displayMetrics;
 	
 	private double[] timeDefaults = {3.5, 2.5};
@@ -49,11 +49,11 @@ public class GaldeRioActivityManually extends Activity implements View.OnClickLi
 	private GoTableDrawViewManually goTableView;
 	
 	//get the list of ALl the images
-	private List findImagePaths()
+	private List<String> findImagePaths()
 	{
 	    File [] files = new File(gameDirPath).listFiles();
 	    
-	    List imagePaths = new LinkedList();
+	    List<String> imagePaths = new LinkedList<String>();
 	    
 	    // listFiles returns null when the folder is missing or unreadable, and iterating it then
 	    // throws.
@@ -78,14 +78,14 @@ public class GaldeRioActivityManually extends Activity implements View.OnClickLi
 	    	// sort the names
 			 for ( int j = 0; j < imagePaths.size() - 1; j++ )
 			 {
-				 int imageNumber1 = parseImageNumber((String) imagePaths.get(j));
+				 int imageNumber1 = parseImageNumber(imagePaths.get(j));
 				    
 				 for ( int k = j + 1; k < imagePaths.size(); k++ )
 				 {
-					 int imageNumber2 = parseImageNumber((String) imagePaths.get(k));
+					 int imageNumber2 = parseImageNumber(imagePaths.get(k));
 					 if ( imageNumber1 > imageNumber2 )
 					 {
-						 String str = (String) imagePaths.get(j);
+						 String str = imagePaths.get(j);
 							
 						 imagePaths.set(j, imagePaths.get(k));
 						 imagePaths.set(k, str);
@@ -128,7 +128,7 @@ public class GaldeRioActivityManually extends Activity implements View.OnClickLi
 						
 			// Loads by list position, not file number, so moveIndex must be below
 			// imagePaths.size().
-			Picasso.with(getApplicationContext()).load( new File ( (String )imagePaths.get(moveIndex) ) ).fit().centerCrop().into(gamePicView);
+			Picasso.with(getApplicationContext()).load( new File ( imagePaths.get(moveIndex) ) ).fit().centerCrop().into(gamePicView);
 		
 			showMoveTimes( moveIndex);
 		}

@@ -34,10 +34,10 @@ public class GoTableDrawViewManually extends View {
     private Paint linePaint = new Paint();
     private Paint highlightPaint = new Paint();
     private Paint pointPaint = new Paint(); // paint for the intersection dots
-    private LinkedList moveList = new LinkedList();
+    private LinkedList<Stone> moveList = new LinkedList<Stone>();
     private int moveCount = 0;
     private Stone pendingMove;
-    private List intersections;
+    private List<Point> intersections;
     private int padding;
     private boolean needsLayout;
     private Runnable redrawTask;
@@ -61,14 +61,14 @@ public class GoTableDrawViewManually extends View {
         board = new Integer[boardSize][boardSize];
         groupIds = new Integer[boardSize][boardSize];
         redrawTask = new RedrawRunnable(this);
-        intersections = new ArrayList();
+        intersections = new ArrayList<Point>();
         pendingMove = null;
         needsLayout = true;
     }
     // Label the group at (row, col) and count its liberties
-    private void labelGroup(ArrayList libertyNum, int row, int col, int groupCounter2) {
+    private void labelGroup(ArrayList<Integer> libertyNum, int row, int col, int groupId) {
 
-        List tempGroup = new LinkedList();
+        List<Stone> tempGroup = new LinkedList<Stone>();
         int color = board[row][col];
         // Stones are set to -1 once queued or visited and counted empty points to -7, so each
         // liberty is counted once per group even if it touches several stones.
@@ -78,9 +78,9 @@ public class GoTableDrawViewManually extends View {
             for (int j = 0; j < board.length; j++)
                 visited[i][j] = board[i][j];
 
-        // Inserting at groupCounter2 keeps libertyNum indexed by group id, since ids are handed
+        // Inserting at groupId keeps libertyNum indexed by group id, since ids are handed
         // out in increasing order starting at 1.
-        libertyNum.add(groupCounter2, 0);
+        libertyNum.add(groupId, 0);
         Point p = new Point(0,0);
         tempGroup.add(new Stone(new Point(col, row), color, p)); //add to group
 
@@ -126,21 +126,21 @@ public class GoTableDrawViewManually extends View {
 
             // Also marks the stone so the outer scan in removeCaptured does not start a second
             // fill from it.
-            groupIds[row][col] = groupCounter2;
+            groupIds[row][col] = groupId;
             visited[row][col] = -1; // mark this stone visited
 
             //check south
             if (row + 1 < boardSize)
                 if (visited[row + 1][col] == 0) {
                     ++liberties;
-                    libertyNum.set(groupCounter2, liberties);
+                    libertyNum.set(groupId, liberties);
                     visited[row + 1][col] = -7; // mark emptyPoints differently
                 }
             //check north
             if (row - 1 > -1)
                 if (visited[row - 1][col] == 0) {
                     ++liberties;
-                    libertyNum.set(groupCounter2, liberties);
+                    libertyNum.set(groupId, liberties);
                     visited[row - 1][col] = -7; // mark emptyPoints differently
                 }
 
@@ -148,22 +148,22 @@ public class GoTableDrawViewManually extends View {
             if (col - 1 > -1)
                 if (visited[row][col - 1] == 0) {
                     ++liberties;
-                    libertyNum.set(groupCounter2, liberties);
+                    libertyNum.set(groupId, liberties);
                     visited[row][col - 1] = -7; // mark emptyPoints differently
                 }
             //check east
             if (col + 1 < boardSize)
                 if (visited[row][col + 1] == 0) {
                     ++liberties;
-                    libertyNum.set(groupCounter2, liberties);
+                    libertyNum.set(groupId, liberties);
                     visited[row][col + 1] = -7; // mark emptyPoints differently
                 }
             // Removing the head before reading the next one advances the queue; when it empties
             // the fill ends.
             tempGroup.remove(0);
             if (tempGroup.size() > 0) {
-                row = ((Stone) tempGroup.get(0)).getPoint().y;
-                col = ((Stone) tempGroup.get(0)).getPoint().x;
+                row = tempGroup.get(0).getPoint().y;
+                col = tempGroup.get(0).getPoint().x;
             }
         }
 
@@ -179,7 +179,7 @@ public class GoTableDrawViewManually extends View {
         // Only points closer than this bound count; if none is, the index stays -1.
         int minDistance = (int) (maxHitDistance + progress);
         int[] xy = {-1, 0, 0};
-        for (Point cand : (List<Point>) intersections) {
+        for (Point cand : intersections) {
             int mdct = Math.abs(p.x - cand.x) + Math.abs(p.y - cand.y);
             if (mdct < minDistance) {
                 minDistance = mdct;
@@ -228,8 +228,8 @@ public class GoTableDrawViewManually extends View {
      * Labels every group, then takes off each group with no liberties that is not the color just
      * played, and marks its entries in stList inactive at the current move count.
      */
-    public LinkedList removeCaptured(Stone stone, LinkedList stList) {
-        ArrayList libertyNum = new ArrayList();
+    public LinkedList<Stone> removeCaptured(Stone stone, LinkedList<Stone> stList) {
+        ArrayList<Integer> libertyNum = new ArrayList<Integer>();
         // Slot 0 is a placeholder so that group ids starting at 1 line up with list indexes.
         libertyNum.add(0, 0);
 
@@ -238,13 +238,13 @@ public class GoTableDrawViewManually extends View {
                 groupIds[r][c] = 0;
             }
         }
-        int groupCounter2 = 1;
+        int groupId = 1;
         for (int i = 0; i < boardSize; ++i)
             for (int j = 0; j < boardSize; ++j)
                 if (board[i][j] != 0)          //label the group if unlabeled
                     if (groupIds[i][j] == 0) {
-                        labelGroup(libertyNum, i, j, groupCounter2);
-                        ++groupCounter2;
+                        labelGroup(libertyNum, i, j, groupId);
+                        ++groupId;
                     }
 
         String s = "";
@@ -267,7 +267,7 @@ public class GoTableDrawViewManually extends View {
 
         // Remove groups with no liberties
         for (int i = 1; i < libertyNum.size(); ++i) {
-            if ((int) libertyNum.get(i) == 0) { // check group with id  == i for liberties == 0
+            if (libertyNum.get(i) == 0) { // check group with id  == i for liberties == 0
                 for (int r = 0; r < boardSize; r++) // rows
                     for (int c = 0; c < boardSize; c++) // cols
                         if (groupIds[r][c] == i)  // if the stone belongs to that group
@@ -275,8 +275,8 @@ public class GoTableDrawViewManually extends View {
                                 board[r][c] = 0;  // remove it from the board
                                 // Stone.equals matches only active stones, so this finds the live
                                 // entry at that point and not an earlier captured one.
-                                int index23 = stList.indexOf(new Stone(new Point(c, r), 1 - stone.getColor(), new Point(0, 0)));
-                                ((Stone) stList.get(index23)).setActive(false, moveCount);
+                                int index = stList.indexOf(new Stone(new Point(c, r), 1 - stone.getColor(), new Point(0, 0)));
+                                stList.get(index).setActive(false, moveCount);
                             }
             }
         }
@@ -342,7 +342,7 @@ public class GoTableDrawViewManually extends View {
      */
     public void commitMove() {
         if(moveList.size() >=1) {
-            if (!((Stone) moveList.get(moveList.size() - 1)).getPoint().equals(pendingMove.getPoint())
+            if (!moveList.get(moveList.size() - 1).getPoint().equals(pendingMove.getPoint())
                     && board[pendingMove.getPoint().y][pendingMove.getPoint().x] == 0) {
                 moveList.add(pendingMove);
                 // Must be written before removeCaptured so the new stone takes part in group and
@@ -371,18 +371,18 @@ public class GoTableDrawViewManually extends View {
      */
     public void undoMove() {
         try {
-            Stone removedSt = (Stone) moveList.get(moveList.size() - 1);
+            Stone removedSt = moveList.get(moveList.size() - 1);
 
             board[removedSt.getPoint().y][removedSt.getPoint().x] = 0;
             moveList.remove(moveList.size() - 1);
 
             moveCount--;
 
-            for (Object aMoveList : moveList) {
-                if (((Stone) aMoveList).getMoveNumber() == moveCount)
-                    ((Stone) aMoveList).setActive(true, -1);
-                if (((Stone) aMoveList).active)
-                    board[((Stone) aMoveList).getPoint().y][((Stone) aMoveList).getPoint().x] = ((Stone) aMoveList).getColor() + 1;
+            for (Stone aMoveList : moveList) {
+                if (aMoveList.getMoveNumber() == moveCount)
+                    aMoveList.setActive(true, -1);
+                if (aMoveList.active)
+                    board[aMoveList.getPoint().y][aMoveList.getPoint().x] = aMoveList.getColor() + 1;
             }
 
         } catch (Exception ex) {
@@ -429,7 +429,7 @@ public class GoTableDrawViewManually extends View {
         // With no moves the game closes at once.
         builder.append(moveList.isEmpty() ? ")" : "B[");
         for (int j = 0; j < moveList.size(); j++) {
-            Point stonePoint = (Point) ((Stone) moveList.get(j)).getPoint();
+            Point stonePoint = moveList.get(j).getPoint();
             // Coordinates become letters, 0 becoming 'a', so point (3, 15) is written "dp".
             builder.append((char) (stonePoint.x + 97));
             builder.append((char) (stonePoint.y + 97));
@@ -459,7 +459,7 @@ public class GoTableDrawViewManually extends View {
         boardRect.set(0, 0, getHeight(),getHeight());
         canvas.drawRect(boardRect, boardPaint);
 
-        for (Point p : (List<Point>) intersections) {
+        for (Point p : intersections) {
             canvas.drawCircle(p.x, p.y, stoneRadius, pointPaint);
         }
 
@@ -470,19 +470,19 @@ public class GoTableDrawViewManually extends View {
         // highlight pending move
         if (pendingMove != null) {
             // Row-major index into the intersections list built in initGrid.
-            Point p = (Point) intersections.get(pendingMove.getPoint().y * 19 + pendingMove.getPoint().x);
+            Point p = intersections.get(pendingMove.getPoint().y * 19 + pendingMove.getPoint().x);
             canvas.drawCircle(p.x, p.y, 10, highlightPaint);
 
             // Stones are only drawn while a pending move exists.
-            for (Object aMoveList : moveList) {
-                if(((Stone) aMoveList).active) {
-                    if (((Stone) aMoveList).getColor() == 0) {
+            for (Stone aMoveList : moveList) {
+                if(aMoveList.active) {
+                    if (aMoveList.getColor() == 0) {
                         // Color 0 is black and draws with the black line paint.
                         stonePaint = linePaint;
                     } else {
                         stonePaint = whitePaint;
                     }
-                    canvas.drawCircle(((Stone) aMoveList).getScreenPoint().x, ((Stone) aMoveList).getScreenPoint().y, (cellSize/2), stonePaint);
+                    canvas.drawCircle(aMoveList.getScreenPoint().x, aMoveList.getScreenPoint().y, (cellSize/2), stonePaint);
                 }
             }
         }
