@@ -140,7 +140,7 @@ public class BoardDetector {
 		Mat src = Imgcodecs.imread(imagePath);
 		 
 		final Mat edge = new Mat(src.width(), src.height(), CvType.CV_8UC1);
-       Imgproc.cvtColor(src, edge, 7);
+       Imgproc.cvtColor(src, edge, Imgproc.COLOR_RGB2GRAY);
 
        Mat gray = new Mat();
        Imgproc.integral(edge, gray);
@@ -207,7 +207,7 @@ public class BoardDetector {
           // the image.
           double minDistance = (double) (imageSize / 22);
        
-		Imgproc.cvtColor(src, edge, 6);
+		Imgproc.cvtColor(src, edge, Imgproc.COLOR_BGR2GRAY);
 		// Asks for up to 361 corners, one per intersection of a 19 by 19 board.
 		Imgproc.goodFeaturesToTrack( edge, contours, 361, qualityLevel, minDistance, this.boardMask, 3, false, 0.4);
 		
