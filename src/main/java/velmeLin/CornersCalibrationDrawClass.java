@@ -129,7 +129,7 @@ public class CornersCalibrationDrawClass extends View {
 					// on-screen size when magnified.
 					canvas.drawCircle(x, y, pointRadius/scaleF, mPaint2);
 				}
-				for (Point i : (ArrayList<Point>) vCorners) {
+				for (Point i : vCorners) {
 					canvas.drawCircle(i.x, i.y, pointRadius, mPaint);
 				}		
 			
@@ -151,8 +151,8 @@ public class CornersCalibrationDrawClass extends View {
 				// to pick is highlighted on the guide square.
 				for (int i = 0; i <= vCorners.size(); i++) {
 					if (i < 4)
-						canvas.drawCircle(((Point) endPointPath.get(i)).x, ((Point) endPointPath
-								.get(i)).y, pointRadius, mPaint);
+						canvas.drawCircle(endPointPath.get(i).x, endPointPath
+								.get(i).y, pointRadius, mPaint);
 				}	
 
 			}
@@ -165,13 +165,13 @@ public class CornersCalibrationDrawClass extends View {
 	
 			if (iIsReadyForCalib == 1 && vCorners.size() == 4) {
 				for (int i = 0; i < vCorners.size() - 1; i++) {
-					canvas.drawLine(((Point) vCorners.get(i)).x, ((Point) vCorners.get(i)).y,
-							((Point) vCorners.get(i + 1)).x, ((Point) vCorners.get(i + 1)).y, mPaint2);	
+					canvas.drawLine(vCorners.get(i).x, vCorners.get(i).y,
+							vCorners.get(i + 1).x, vCorners.get(i + 1).y, mPaint2);	
 				
 				}
-				canvas.drawLine(((Point) vCorners.get(vCorners.size() - 1)).x, ((Point) vCorners
-						.get(vCorners.size() - 1)).y, ((Point) vCorners.get(0)).x,
-						((Point) vCorners.get(0)).y, mPaint2);
+				canvas.drawLine(vCorners.get(vCorners.size() - 1).x, vCorners
+						.get(vCorners.size() - 1).y, vCorners.get(0).x,
+						vCorners.get(0).y, mPaint2);
 				
 			}
 	
@@ -231,12 +231,12 @@ public class CornersCalibrationDrawClass extends View {
 	private int x,y,n, endPointX, endPointY,
 	squareSize;
 	private float instructionSize;
-	public ArrayList vCorners;
-	protected ArrayList endPointPath;
+	public ArrayList<Point> vCorners;
+	protected ArrayList<Point> endPointPath;
 	private Paint instructionPaint;
 	Rect destRect;
 	private Rect endPointRect;
-	private ArrayList defaultCorners;
+	private ArrayList<Point> defaultCorners;
 	private float pointRadius;
 	private Paint highlightPaint;
 	
@@ -245,7 +245,7 @@ public class CornersCalibrationDrawClass extends View {
 		photoBitmap=decodeSampledBitmapFromFile(stringFile, boardSize, boardSize);
 		boardBitmap=copyBitmap(photoBitmap);		
 		boardBitmap = Bitmap.createScaledBitmap(boardBitmap , (boardSize),(boardSize), false);
-		vCorners = new ArrayList();
+		vCorners = new ArrayList<Point>();
 		mPoint.x=0;
 		mPoint.y=0;
 		Matrix m = new Matrix();
@@ -286,7 +286,7 @@ public class CornersCalibrationDrawClass extends View {
 
 		boardSize =VelmeLinActivity.boardSize;
 
-		defaultCorners = new ArrayList();
+		defaultCorners = new ArrayList<Point>();
 		// Default positions for corners 1 to 4 in the same order as the guide path: top-left,
 		// bottom-left, bottom-right, top-right.
 		defaultCorners.add(new Point(boardSize / 4, boardSize / 4));
@@ -300,8 +300,8 @@ public class CornersCalibrationDrawClass extends View {
 		// Integer division: boardSize below 100 gives a radius of 0.
 		pointRadius = boardSize / 100;
 
-		vCorners = new ArrayList();
-		endPointPath = new ArrayList();
+		vCorners = new ArrayList<Point>();
+		endPointPath = new ArrayList<Point>();
 		destRect = new Rect();
 		instructionPaint = new Paint();
 		
@@ -358,8 +358,7 @@ public class CornersCalibrationDrawClass extends View {
 		BitmapFactory.decodeFile(filePath, options);
 		options.inSampleSize = computeSamplingRate(options, requestedWidth,requestedHeight);
 		options.inJustDecodeBounds = false;
-		Bitmap myBitmap = BitmapFactory.decodeFile(filePath, options);
-		return myBitmap;
+		return BitmapFactory.decodeFile(filePath, options);
     }	
     private int boardSize;
     
@@ -410,8 +409,8 @@ public class CornersCalibrationDrawClass extends View {
 				// After confirming, the pending point moves to the default position of the next
 				// corner.
 				if (vCorners.size() < 4) 
-					mPoint.set(((Point) defaultCorners.get(vCorners.size())).x,
-							((Point) defaultCorners.get(vCorners.size())).y);
+					mPoint.set(defaultCorners.get(vCorners.size()).x,
+							defaultCorners.get(vCorners.size()).y);
 				else
 					mPoint.set(x,
 							y);
@@ -422,7 +421,6 @@ public class CornersCalibrationDrawClass extends View {
     }
 private Mat rotateMat(Mat image)
 {
-    new org.opencv.core.Point(image.cols() / 2, image.rows() / 2);
     double rotateAngle = iRotateImg * -90;
     Mat rotatedMat = new Mat();
    
@@ -461,8 +459,8 @@ public void applyCalibration()
 
 		// Corners are in view pixels and are scaled to the image size; integer division truncates
 		// toward zero.
-		int inX = ((Point) vCorners.get(i)).x;
-		int inY = ((Point) vCorners.get(i)).y;
+		int inX = vCorners.get(i).x;
+		int inY = vCorners.get(i).y;
 
 		Point tempPoint = new Point();
 		tempPoint.x = inX * resultMat.width()	/ getWidth();
@@ -491,14 +489,14 @@ public void applyCalibration()
 	
 	Mat dstP = Converters.vector_Point2f_to_Mat(srcCorners);
 	Mat transform=Imgproc.getPerspectiveTransform(srcP,dstP);
-	Imgproc.warpPerspective(resultMat, undist, transform,new Size(widthOutput, heightOutput), 3);
+	Imgproc.warpPerspective(resultMat, undist, transform,new Size(widthOutput, heightOutput), Imgproc.INTER_AREA);
 	
 	// Only the first image, with move counter 0, is saved here; later images are saved through
 	// saveWarpedImage.
 	if(VelmeLinActivity.moveCounter.intValue()==0)
 		Imgcodecs.imwrite(VelmeLinActivity.cameraPath+VelmeLinActivity.moveCounter+".jpg", undist);
 	
-	Imgproc.cvtColor(undist, undist, 2);
+	Imgproc.cvtColor(undist, undist, Imgproc.COLOR_BGR2RGBA);
 	Bitmap bmp = Bitmap.createBitmap(widthOutput, heightOutput, Bitmap.Config.ARGB_8888);
 	Utils.matToBitmap(undist, bmp);
 	boardBitmap =Bitmap.createScaledBitmap(bmp , (getWidth()),(getHeight()), false);
@@ -528,10 +526,10 @@ public void saveWarpedImage(int k)
 	
 	Mat dstP = Converters.vector_Point2f_to_Mat(srcCorners);
 	Mat transform=Imgproc.getPerspectiveTransform(srcP,dstP);
-	Imgproc.warpPerspective(resultMat, undist, transform,new Size(widthOutput, heightOutput), 3);
+	Imgproc.warpPerspective(resultMat, undist, transform,new Size(widthOutput, heightOutput), Imgproc.INTER_AREA);
 	Imgcodecs.imwrite(VelmeLinActivity.cameraPath+k+".jpg", undist);
 	
-	Imgproc.cvtColor(undist, undist, 2);
+	Imgproc.cvtColor(undist, undist, Imgproc.COLOR_BGR2RGBA);
 	Bitmap bmp = Bitmap.createBitmap(widthOutput, heightOutput, Bitmap.Config.ARGB_8888);
 	Utils.matToBitmap(undist, bmp);
 	// Freed here, once per move, rather than left to the collector.
