@@ -17,7 +17,7 @@ import org.opencv.android.JavaCameraView;
 
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
   private Camera camera;
-  private List resolutions;
+  private List<Size> resolutions;
   public Parameters parameters;
   private int maxWidth;
   private int maxHeight;
@@ -49,7 +49,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public int getGoodResolution(){
       int index;
       for(index = 0; index < resolutions.size(); index++){
-        if (((Size)resolutions.get(index)).height>700 && ((Size)resolutions.get(index)).width>800)
+        if (resolutions.get(index).height>700 && resolutions.get(index).width>800)
           break;
       }
       if(index == resolutions.size())
@@ -57,14 +57,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
       return index;
     }
 
-    public List getResolutionList() {
+    public List<Size> getResolutionList() {
         resolutions = camera.getParameters().getSupportedPictureSizes();
         for (int i = 0; i < resolutions.size()-1; i++) {
             for (int j = i+1; j < resolutions.size(); j++) {
-                int resol1 = ((Size)resolutions.get(i)).height * ((Size)resolutions.get(i)).width;
-                int resol2 = ((Size)resolutions.get(j)).height * ((Size)resolutions.get(j)).width;
+                int resol1 = resolutions.get(i).height * resolutions.get(i).width;
+                int resol2 = resolutions.get(j).height * resolutions.get(j).width;
                 if (resol1 > resol2){
-                    Size temp = (Size)resolutions.get(i);
+                    Size temp = resolutions.get(i);
                     resolutions.set(i, resolutions.get(j));
                     resolutions.set(j, temp);
                 }
@@ -75,7 +75,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         maxWidth = metrics.widthPixels;
         maxHeight = metrics.heightPixels;
         for (int i=0; i < resolutions.size(); i++){
-            if ( ((Size)resolutions.get(i)).height <= maxHeight && ((Size)resolutions.get(i)).width <= maxWidth){
+            if ( resolutions.get(i).height <= maxHeight && resolutions.get(i).width <= maxWidth){
                 resolutions.remove(i);
                 i--;
             }
@@ -89,7 +89,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     if (resolutions.isEmpty())
       return;
     parameters = camera.getParameters();
-    Size size = (Size)resolutions.get(pos);
+    Size size = resolutions.get(pos);
     parameters.setPictureSize(size.width, size.height);
     camera.setParameters(parameters);
   }

@@ -8,11 +8,11 @@ import java.lang.ref.WeakReference;
 
 class CaptureHandler extends Handler {
     FileTransfer transfer;
-    WeakReference transferRef;
+    WeakReference<FileTransfer> transferRef;
     CaptureHandler(FileTransfer transfer, Looper looper) {
         super(looper);
-        transferRef = new WeakReference(transfer);
-        this.transfer = (FileTransfer) transferRef.get();
+        transferRef = new WeakReference<>(transfer);
+        this.transfer = transferRef.get();
     }
 
     @Override
