@@ -1,25 +1,14 @@
 package galdeRio;
 
-import java.util.Random;
-
 public class BoardGrid 
 {
 	public int[][] grid;
 	private int size;
 	private double threshold;
 	
-	private Random rand;
-	private Random r;
-	
 	public BoardGrid(int boardSize)
 	{
-		 rand = new Random();
-		 r = new Random();
-		 
-		int numOfRows = boardSize;
-		int numOfCols = boardSize;
-		
-		grid = new int [numOfRows][ numOfCols ];
+		grid = new int [boardSize][ boardSize ];
 	}
 	
 	public double getThreshold()
@@ -34,8 +23,7 @@ public class BoardGrid
 	{	
 		size = boardSize;
 		
-		int small = size/3;
-		threshold = small;
+		threshold = size/3;
 	}
  
 	public void setGrid( int[][] newValues ) 
