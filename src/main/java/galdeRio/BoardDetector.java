@@ -223,7 +223,7 @@ public class BoardDetector {
         sortByX(points);
         
         // x lines
-        for ( int i = 0; i < 19; i++ )
+        for ( int i = 0; i < boardSize; i++ )
         {
         	listX1.add( (int)points.get(i).x );
         	// Takes the 19 smallest and 19 largest x values; fewer than 19 detected corners makes

@@ -215,9 +215,9 @@ public class GoTableDrawViewManually extends View {
             int i;
             // Intersections are added row by row at multiples of cellSize, matching the index math
             // used in onTouchEvent and onDraw.
-            for (i = 1; i <= 19; i++) {
+            for (i = 1; i <= boardSize; i++) {
                 int j;
-                for (j = 1; j <= 19; j++) { //first we must create the points
+                for (j = 1; j <= boardSize; j++) { //first we must create the points
                     intersections.add(new Point((cellSize * j), (cellSize * i)));
                 }
             }
@@ -463,14 +463,14 @@ public class GoTableDrawViewManually extends View {
             canvas.drawCircle(p.x, p.y, stoneRadius, pointPaint);
         }
 
-        for(int i = 1; i <= 19; i++){
-            canvas.drawLine(cellSize, cellSize *i, cellSize*19, cellSize*i, linePaint);
-            canvas.drawLine(cellSize *i, cellSize, cellSize * i, cellSize*19, linePaint);
+        for(int i = 1; i <= boardSize; i++){
+            canvas.drawLine(cellSize, cellSize *i, cellSize*boardSize, cellSize*i, linePaint);
+            canvas.drawLine(cellSize *i, cellSize, cellSize * i, cellSize*boardSize, linePaint);
         }
         // highlight pending move
         if (pendingMove != null) {
             // Row-major index into the intersections list built in initGrid.
-            Point p = intersections.get(pendingMove.getPoint().y * 19 + pendingMove.getPoint().x);
+            Point p = intersections.get(pendingMove.getPoint().y * boardSize + pendingMove.getPoint().x);
             canvas.drawCircle(p.x, p.y, 10, highlightPaint);
 
             // Stones are only drawn while a pending move exists.
@@ -513,8 +513,8 @@ public class GoTableDrawViewManually extends View {
                 if (xy[0] < 0)
                     break;
                 // Index is row by row, so the remainder is the column and the quotient is the row.
-                int nearestPointX = xy[0] % 19;
-                int nearestPointY = xy[0] / 19;
+                int nearestPointX = xy[0] % boardSize;
+                int nearestPointY = xy[0] / boardSize;
                 // Color alternates with moveCount: even is black (0), odd is white (1).
                 pendingMove = new Stone(new Point(nearestPointX, nearestPointY), (moveCount % 2), new Point(xy[1], xy[2]));
                 Log.d("tag", "onTouchEvent:  x coord: " + toFind.x + " y coord: " + toFind.y);
