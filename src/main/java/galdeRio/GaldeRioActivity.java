@@ -66,9 +66,8 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 				if(f.getName().contains(".jpg")){
 					
 					try{
-						// The parsed value is unused; the parse only filters out names like
-						// "cover.jpg".
-						int n = Integer.parseInt(f.getName().toString().split("\\.")[0]);
+						// The parse only filters out names like "cover.jpg".
+						Integer.parseInt(f.getName().split("\\.")[0]);
 						list.add(f.getAbsolutePath());
 					}catch(Exception e){
 						Log.d("errorPathList", "Found some error!");

@@ -65,7 +65,7 @@ public class GaldeRioActivityManually extends Activity implements View.OnClickLi
 	    		{
 	    			// Only files whose name before the first dot is an integer are kept, such as
 	    			// 12.jpg.
-	    			Integer.parseInt( file.getName().toString().split("\\.")[0] );
+	    			Integer.parseInt( file.getName().split("\\.")[0] );
 	    			
 	    			imagePaths.add(file.getAbsolutePath() );
 	    		}
@@ -124,8 +124,6 @@ public class GaldeRioActivityManually extends Activity implements View.OnClickLi
 	{	
 		try
 		{	
-			String imagePath = gameDirPath + moveIndex + ".jpg";
-						
 			// Loads by list position, not file number, so moveIndex must be below
 			// imagePaths.size().
 			Picasso.with(getApplicationContext()).load( new File ( imagePaths.get(moveIndex) ) ).fit().centerCrop().into(gamePicView);

@@ -31,7 +31,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
   protected org.opencv.core.Size chooseBestSize(List list, CameraBridgeViewBase.ListItemAccessor listItem, int maxWidth, int maxHeight) {
     int bestWidth = 0, bestHeight = 0;
-    org.opencv.core.Size newSize;
     int size = list.size();
     for (int i = 0; i < size; i++) {
       Object s = list.get(i);
@@ -42,8 +41,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         bestHeight = height;
       }
     }
-    newSize = new org.opencv.core.Size(bestWidth, bestHeight);
-    return newSize;
+    return new org.opencv.core.Size(bestWidth, bestHeight);
   }
 
     public int getGoodResolution(){
