@@ -282,7 +282,6 @@ public class CornersCalibrationDrawClass extends View {
 	     mPaint2.setStrokeJoin(Paint.Join.ROUND);
 	     
 	     stringFile =StoragePaths.calibrationImage;
-		getResources().getDisplayMetrics();
 
 		boardSize =VelmeLinActivity.boardSize;
 

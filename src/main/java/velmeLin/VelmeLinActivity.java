@@ -572,10 +572,6 @@ public class VelmeLinActivity extends Activity implements View.OnClickListener {
 		zoomButton = (ImageButton) findViewById(R.id.zoom_button);
 		zoomButton.setOnClickListener(this); 
 		zoomButton.setVisibility(View.GONE);          
-
-		nextButton = (ImageButton) findViewById(R.id.next_button);
-		nextButton.setOnClickListener(this); 
-		nextButton.setVisibility(View.GONE);                   
 	}
 
 	@Override
