@@ -256,18 +256,7 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 			
 			showImage = !showImage;
 			if(showImage){
-				String p = imagePaths.get(GaldeRioActivity.moveIndex);
-				int i =  GaldeRioActivity.moveIndex;
-
-				// an added move has no image of its own, so fall back to the last real one
-				if(imagePaths.get(GaldeRioActivity.moveIndex) == ""){
-					while(imagePaths.get(i).equals("")){
-						i--;
-						p = imagePaths.get(i);
-					}
-				}
-				
-				boardView.showImageWithScale(p, toggleAlphas[0]);
+				boardView.showImageWithScale(realImagePath(GaldeRioActivity.moveIndex), toggleAlphas[0]);
 				toggleButton.setBackgroundResource(R.mipmap.toogle_image_on);
 			}else{
 				// With images off, the board shows virtualImage.jpg from the game folder with a
@@ -286,13 +275,8 @@ public class GaldeRioActivity extends Activity implements View.OnClickListener {
 			if(GaldeRioActivity.moveIndex > 0){
 				GaldeRioActivity.moveIndex ++;
 				moveNumberView.setText("#"+ GaldeRioActivity.moveIndex);
-				currentImagePath = "";
-				imagePaths.add(GaldeRioActivity.moveIndex, currentImagePath);
-				int i =  GaldeRioActivity.moveIndex;
-				while(imagePaths.get(i).equals("")){
-					i--;
-					currentImagePath = imagePaths.get(i);
-				}
+				imagePaths.add(GaldeRioActivity.moveIndex, "");
+				currentImagePath = realImagePath(GaldeRioActivity.moveIndex);
 				
 				boardView.loadImage(currentImagePath,false);
 			}
